@@ -1,0 +1,33 @@
+package fi.braretec.daredogs.gameAI.behaviour;
+
+import fi.braretec.daredogs.Game;
+
+public class TutorialAI extends GameModeAi{
+	
+
+	public TutorialAI(Behaviour[] behs, BehaviourAI.AIDifficulty diff) {
+		super(behs, diff);
+	}
+
+	@Override
+	public void newBehaviour() {
+		
+		// While the player is dead, or the flyer is below y 200, it wanders instead of attacking.
+		if(Game.player.getDied() || getFlyToTarget().actOn.getPosition().y < 200f) {
+			getFlyToTarget().setRandomTarget();
+			setBehaviour(0);
+		} else {
+			setBehaviour(1);
+		}
+	}
+
+	@Override
+	public void reset() {
+		getFlyAndShoot().setRandomTarget();
+		getFlyToTarget().setRandomTarget();
+		setBehaviour(0);
+	
+	}
+	
+	
+}
