@@ -48,6 +48,10 @@ public class databaseTest {
 		exec.shutdown();
 	}
 
+	public static void main(String[] args){
+		new databaseTest();
+	}
+
 	private void testPiServer() {
 		
 		ArrayList<Future<Boolean>> futures = new ArrayList<Future<Boolean>>();
@@ -295,7 +299,7 @@ public class databaseTest {
 	}
 	
 	
-	private AssetSocket makeAssetSocket(){
+	public static AssetSocket makeAssetSocket(){
 		// Every call opens its own socket, so each request in the tests uses a separate
 		// connection.
 		return new AssetSocket() {

@@ -275,7 +275,7 @@ public class AiLab implements InputProcessor
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) 
+	public boolean mouseMoved(int x, int y) 
 	{
 		return false;
 	}

@@ -18,7 +18,7 @@ public class BulletMap implements CollisionMap.Collision<Bullet>{
 		for(int i=0; i<xcoords; i++){
 			for(int a=0; a<ycoords; a++){
 				Array<Bullet> list= new Array<Bullet>(false,20,Bullet.class);
-				tempmap[i][a]=new MapElement<Array<Bullet>>(1,list.getClass());
+				tempmap[i][a]=new MapElement<Array<Bullet>>(1,(Class) list.getClass());
 				tempmap[i][a].add(list);
 			}
 		}

@@ -24,7 +24,7 @@ public class PopupMap implements CollisionMap.Collision<PopupItem>{
 			for(int j = 0; j <  sizeY; j++){
 				// Each cell holds exactly one popup list.
 				Array<PopupItem> list = new Array<PopupItem>(false, 10, PopupItem.class);
-				tempmap[i][j] = new MapElement<Array<PopupItem>>(1, list.getClass());
+				tempmap[i][j] = new MapElement<Array<PopupItem>>(1, (Class) list.getClass());
 				tempmap[i][j].add(list);
 			}
 		

@@ -234,7 +234,7 @@ public class PiratesRevenge implements DaredogsLevel.GameMode, GameModeExplanati
 	
 	public void incrementGameModesPlayedAndSetPerfect() {
 		GameProgression.currentGame.revengesPlayed++;
-		
+		GameProgression.currentGame.setPerfectRound(false); // no perfect win in this mode; clears an earlier match's flag
 	}
 
 	

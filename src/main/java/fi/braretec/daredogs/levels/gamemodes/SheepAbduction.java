@@ -405,7 +405,7 @@ public class SheepAbduction implements DaredogsLevel.GameMode, GameModeExplanati
 
     @Override
     public void saveWeaponChoice(int ordinal) {
-        GameProgression.currentGame.ctfWeapon = ordinal;
+        GameProgression.currentGame.hindenWeapon = ordinal;
     }
 
     @Override
