@@ -85,10 +85,11 @@ public class Enemy extends Unit {
 	public final BehaviourAI behAI = new BehaviourAI(action);
 
 	public Enemy(Enemy copy) {
-		// The plane is rebuilt from the source's plane, but the animation assigned below is the
-		// same object the source holds.
+		// The plane is rebuilt from the source's plane, but the animation and the weapon assigned
+		// below are the same objects the source holds.
 		super(new EnemyPlane(copy.plane), 15);
 		animation = copy.animation;
+		weapon = copy.weapon;
 		name = copy.getName();
 		difficulty = copy.difficulty;
 		initCommon();

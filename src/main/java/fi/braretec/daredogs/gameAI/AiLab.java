@@ -65,14 +65,18 @@ public class AiLab implements InputProcessor
 	
 	public void makeEnemies()
 	{
+		Enemy original=DaredogsLevel.enemy;
 		for(int i=0;i<enemies.length;i++)
 		{
-			enemies[i]=DaredogsLevel.enemy.copy();
+			enemies[i]=original.copy();
 			enemies[i].zeroEndZone();
 			enemies[i].reset();
 			enemies[i].setPosition( DaredogsLevel.enemyStartX, DaredogsLevel.enemyStartY);
 			enemies[i].getMovement().setVelocity(200, 0);
 		}
+		// Every new Enemy makes itself the level's enemy; the original stays it and flies beside
+		// its copies.
+		DaredogsLevel.enemy=original;
 	}
 	
 	
@@ -107,6 +111,9 @@ public class AiLab implements InputProcessor
 			
 		for(drawOrder drawThis : DrawBuffer.renderReference.array)
 		{						
+			// A region is null while it waits in the load queue, e.g. after the window lost focus;
+			// it is skipped as the game's render does.
+			if(drawThis.region!=null)
 			gamebatch.draw(drawThis.region, drawThis.x, drawThis.y, drawThis.originX, drawThis.originY, drawThis.region.getRegionWidth(), drawThis.region.getRegionHeight(), drawThis.scaleX, drawThis.scaleY, drawThis.rotation);
 		}
 			

@@ -27,14 +27,15 @@ public class GameDriver {
 	private static Thread appThread;
 
 	/**
-	 * Deletes the save files (working directory) and the prefs (user.home), then starts the game.
+	 * Deletes the save files (working directory) and the prefs (user.home), then starts the game
+	 * with the launcher's arguments.
 	 */
-	public static void startFresh() {
+	public static void startFresh(String... args) {
 		Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i[3-6]86"));
 		for (String name : new String[] { "savegame", "global", "localFiles.xml", "unlockItems.xml" })
 			new File(name).delete();
 		new File(System.getProperty("user.home"), ".prefs/prefs").delete();
-		DesktopLauncher.main(new String[0]);
+		DesktopLauncher.main(args);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("LWJGL Application"))
 				appThread = t;
