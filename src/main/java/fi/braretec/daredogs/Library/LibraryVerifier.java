@@ -160,6 +160,9 @@ public class LibraryVerifier
 	
 	private boolean checkFile(FileHandle fh, String precalcCRC)
 	{
+		// A missing file fails like a corrupted one, and is fetched too.
+		if (!fh.exists())
+			return false;
 		long crc32 = calcCRC32(fh.read());
 		long prev = Long.parseLong(precalcCRC);
 		if (crc32==prev)
