@@ -31,9 +31,24 @@ public class GameDriver {
 	 */
 	public static void startFresh() {
 		Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i[3-6]86"));
+		deleteSaves();
+		start();
+	}
+
+	/**
+	 * Deletes the save files (working directory) and the prefs (user.home).
+	 */
+	public static void deleteSaves() {
 		for (String name : new String[] { "savegame", "global", "localFiles.xml", "unlockItems.xml" })
 			new File(name).delete();
 		new File(System.getProperty("user.home"), ".prefs/prefs").delete();
+	}
+
+	/**
+	 * Starts the game with the files as they are.
+	 */
+	public static void start() {
+		Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i[3-6]86"));
 		DesktopLauncher.main(new String[0]);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("LWJGL Application"))
