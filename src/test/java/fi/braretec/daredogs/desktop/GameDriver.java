@@ -31,10 +31,24 @@ public class GameDriver {
 	 * with the launcher's arguments.
 	 */
 	public static void startFresh(String... args) {
-		Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i[3-6]86"));
+		deleteSaves();
+		start(args);
+	}
+
+	/**
+	 * Deletes the save files (working directory) and the prefs (user.home).
+	 */
+	public static void deleteSaves() {
 		for (String name : new String[] { "savegame", "global", "localFiles.xml", "unlockItems.xml" })
 			new File(name).delete();
 		new File(System.getProperty("user.home"), ".prefs/prefs").delete();
+	}
+
+	/**
+	 * Starts the game with the files as they are, with the launcher's arguments.
+	 */
+	public static void start(String... args) {
+		Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i[3-6]86"));
 		DesktopLauncher.main(args);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("LWJGL Application"))
