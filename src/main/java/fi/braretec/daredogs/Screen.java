@@ -111,7 +111,10 @@ public abstract class Screen {
 
 	public void updateScreen(float deltaTime) {
 		if (!popupActive) {
-			for (StageButton button : buttons) {
+			// An index loop: a button's action may clean the screen up, which iterates the buttons
+			// again, and libGDX's Array iterator cannot be nested.
+			for (int i = 0; i < buttons.size; i++) {
+				StageButton button = buttons.get(i);
 				button.canTouch(deltaTime);
 				if (button.getTouching()) {
 					//play click sound
