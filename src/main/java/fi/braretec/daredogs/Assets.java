@@ -88,6 +88,9 @@ public class Assets {
 	private static void show(StageButton button) {
 		button.load();
 		button.setTouched(false);
+		// GameInput drains the timer of a press only while a pointer is down, so a timer left
+		// from the last pause would swallow the next short press.
+		button.touchTimer = 0;
 		uiElements.add(button);
 	}
 
