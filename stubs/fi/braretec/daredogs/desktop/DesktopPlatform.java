@@ -9,13 +9,16 @@ import java.net.UnknownHostException;
 
 /**
  * Stand-in for the phone platform: ads, placements, interstitials, more games, feedback, survey,
- * share and backup/restore only print what was asked. The version (system property
+ * share and backup/restore only print what was asked. No interstitial is ready, unless the system
+ * property daredogs.interstitial is true (or a test sets interstitialReady): then the game shows
+ * its countdown while the platform would show the ad. The version (system property
  * daredogs.version, default 1.0) names the asset server's version folder; the device id (system
  * property daredogs.deviceid) defaults to one made from this machine's host and user names.
  * Asset requests go over TCP to the asset server.
  */
 public class DesktopPlatform implements Game.IcrossPlatformCallback {
 
+	public static boolean interstitialReady = Boolean.getBoolean("daredogs.interstitial");
 	private final String deviceId;
 	private Boolean adsShown;
 
@@ -67,7 +70,7 @@ public class DesktopPlatform implements Game.IcrossPlatformCallback {
 	}
 
 	public boolean interstitialReady() {
-		return false;
+		return interstitialReady;
 	}
 
 	public void showMoreGames() {
