@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +28,7 @@ import fi.braretec.daredogs.Settings;
 public class GameDriver {
 
 	private static Thread appThread;
+	private static StringBuffer printed;
 
 	/**
 	 * Deletes the save files (working directory) and the prefs (user.home), then starts the game.
@@ -34,6 +38,24 @@ public class GameDriver {
 		for (String name : new String[] { "savegame", "global", "localFiles.xml", "unlockItems.xml" })
 			new File(name).delete();
 		new File(System.getProperty("user.home"), ".prefs/prefs").delete();
+		start();
+	}
+
+	/**
+	 * Starts the game again, with the save files and prefs the last run left.
+	 */
+	public static void start() {
+		Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i[3-6]86"));
+		if (printed == null) {
+			printed = new StringBuffer();
+			final PrintStream out = System.out;
+			System.setOut(new PrintStream(new OutputStream() {
+				public void write(int b) {
+					out.write(b);
+					printed.append((char) b);
+				}
+			}, true));
+		}
 		DesktopLauncher.main(new String[0]);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("LWJGL Application"))
@@ -48,6 +70,50 @@ public class GameDriver {
 						+ (appThread.isAlive() ? "" : " and has ended"));
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Waits until the condition holds, checking it on the render thread.
+	 */
+	public static void waitUntil(String what, long timeoutMillis, final Callable<Boolean> condition)
+			throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		final boolean[] holds = new boolean[1];
+		while (true) {
+			onRenderThread(new Runnable() {
+				public void run() {
+					try {
+						holds[0] = condition.call();
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			});
+			if (holds[0])
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("waiting for " + what + ", the game is in " + Game.gameState);
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Lets n frames pass.
+	 */
+	public static void frames(int n) throws InterruptedException {
+		for (int i = 0; i < n; i++)
+			onRenderThread(new Runnable() {
+				public void run() {
+				}
+			});
+	}
+
+	/**
+	 * What the program printed since the game was first started in this JVM (the stand-ins print
+	 * what the platform and billing are asked).
+	 */
+	public static String printed() {
+		return printed.toString();
 	}
 
 	/**
@@ -96,17 +162,38 @@ public class GameDriver {
 	 * Presses at game coordinates (800x480, y up), holds for one frame, and releases.
 	 */
 	public static void tap(float x, float y) throws InterruptedException {
-		final int sx = (int) (x * Gdx.graphics.getWidth() / Settings.width);
+		swipe(x, y, x);
+	}
+
+	/**
+	 * Presses at game coordinates, drags horizontally to toX over a few frames, and releases
+	 * there.
+	 */
+	public static void swipe(float x, float y, float toX) throws InterruptedException {
+		final int sx = screenX(x);
 		final int sy = (int) (Gdx.graphics.getHeight() - y * Gdx.graphics.getHeight() / Settings.height);
 		onRenderThread(new Runnable() {
 			public void run() {
 				input().touchDown(sx, sy, 0, 0);
 			}
 		});
+		for (int i = 1; i <= 4 && toX != x; i++) {
+			final int dx = screenX(x + (toX - x) * i / 4);
+			onRenderThread(new Runnable() {
+				public void run() {
+					input().touchDragged(dx, sy, 0);
+				}
+			});
+		}
+		final int ex = screenX(toX);
 		onRenderThread(new Runnable() {
 			public void run() {
-				input().touchUp(sx, sy, 0, 0);
+				input().touchUp(ex, sy, 0, 0);
 			}
 		});
+	}
+
+	private static int screenX(float x) {
+		return (int) (x * Gdx.graphics.getWidth() / Settings.width);
 	}
 }
