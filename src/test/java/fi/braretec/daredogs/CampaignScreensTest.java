@@ -82,8 +82,9 @@ public class CampaignScreensTest {
 	}
 
 	private static boolean shows(Screen screen, String button) {
-		for (StageButton b : screen.buttons)
-			if (b.name.equals(button))
+		// by index: libGDX's Array iterators are shared with the render thread
+		for (int i = 0; i < screen.buttons.size; i++)
+			if (screen.buttons.get(i).name.equals(button))
 				return true;
 		return false;
 	}

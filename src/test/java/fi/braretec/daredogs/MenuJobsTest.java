@@ -24,6 +24,7 @@ import org.junit.runners.MethodSorters;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
 import fi.braretec.daredogs.desktop.GameDriver;
@@ -32,7 +33,6 @@ import fi.braretec.daredogs.levels.DaredogsLevel;
 import fi.braretec.daredogs.levels.DaredogsLevel.EndCriteria;
 import fi.braretec.daredogs.levels.gamemodes.DogFight;
 import fi.braretec.daredogs.ui.ScrollList;
-import fi.braretec.daredogs.ui.ScrollListItem;
 import fi.braretec.daredogs.ui.StageButton;
 
 /**
@@ -97,8 +97,10 @@ public class MenuJobsTest {
 	}
 
 	private static boolean menuShows(String button) {
-		for (StageButton b : game().menu.buttons)
-			if (b.name.equals(button))
+		// by index: libGDX's Array iterators are shared with the render thread
+		Array<StageButton> buttons = game().menu.buttons;
+		for (int i = 0; i < buttons.size; i++)
+			if (buttons.get(i).name.equals(button))
 				return true;
 		return false;
 	}
@@ -123,8 +125,8 @@ public class MenuJobsTest {
 		f.setAccessible(true);
 		ScrollList products = (ScrollList) f.get(store);
 		List<String> listed = new ArrayList<String>();
-		for (ScrollListItem item : products.items)
-			listed.add(item.name);
+		for (int i = 0; i < products.getSize(); i++)
+			listed.add(products.items.get(i).name);
 		List<String> titles = new ArrayList<String>();
 		XmlReader.Element items = new XmlReader().parse(getClass().getResourceAsStream("/inAppItems.xml"));
 		for (int i = 0; i < items.getChildCount(); i++)
@@ -164,9 +166,14 @@ public class MenuJobsTest {
 	@Test
 	public void c_moreGamesAsksThePlatform() throws Exception {
 		assertFalse(GameDriver.printed().contains("platform: showMoreGames"));
+		// the menu is shown again from the next frame
+		GameDriver.frames(2);
 		GameDriver.tap(70, 75);
-		GameDriver.frames(3);
-		assertTrue(GameDriver.printed().contains("platform: showMoreGames"));
+		GameDriver.waitUntil("the platform's more games", 2000, new Callable<Boolean>() {
+			public Boolean call() {
+				return GameDriver.printed().contains("platform: showMoreGames");
+			}
+		});
 	}
 
 	@Test
