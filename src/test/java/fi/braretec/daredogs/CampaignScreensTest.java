@@ -37,7 +37,6 @@ import fi.braretec.daredogs.inAppPurhcase.ItemBoughtNotification;
 import fi.braretec.daredogs.inAppPurhcase.PurchaseState;
 import fi.braretec.daredogs.levels.DaredogsLevel;
 import fi.braretec.daredogs.ui.ScrollList;
-import fi.braretec.daredogs.ui.StageButton;
 
 /**
  * The screens around a campaign round, through the game the launcher starts: Logan's shop, the

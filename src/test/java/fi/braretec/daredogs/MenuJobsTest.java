@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -243,9 +243,11 @@ public class MenuJobsTest {
 		assertTrue(menuShows("eventButton"));
 
 		int sent = usageBytes.get();
+		File save = new File("savegame");
+		assertTrue(save.delete());
 		GameDriver.key(Keys.ESCAPE);
 		assertTrue("the game did not quit", GameDriver.ended(20000));
-		assertTrue(new java.io.File("savegame").exists());
+		assertTrue("the game was not saved", save.exists());
 		long end = System.currentTimeMillis() + 5000;
 		while (usageBytes.get() == sent && System.currentTimeMillis() < end)
 			Thread.sleep(50);
