@@ -8,12 +8,9 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -36,7 +33,7 @@ import com.badlogic.gdx.Input.Keys;
 import fi.braretec.daredogs.Library.LibraryVerifier;
 import fi.braretec.daredogs.desktop.GameDriver;
 import fi.braretec.net.AssetRequest;
-import fi.braretec.net.AssetServer;
+import fi.braretec.net.AssetServerTest;
 import fi.braretec.net.database.UserData;
 import fi.braretec.security.databaseTest;
 
@@ -51,37 +48,20 @@ import fi.braretec.security.databaseTest;
 public class AssetServerGameTest {
 	private static final String GAME = "Daredogs";
 	private static final String DEVICE = "devGame";
-	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private static File library;
 
 	@BeforeClass
 	public static void startServerAndGame() throws Exception {
 		removeWorkingCopy();
-		deleteTree(new File("databases"));
+		AssetServerTest.deleteTree(new File("databases"));
 		new File("databases").mkdirs();
 		File assets = new File("gameassets/"+GAME+"/1.0");
-		deleteTree(assets);
+		AssetServerTest.deleteTree(assets);
 		assets.mkdirs();
 		library = new File(AssetServerGameTest.class.getResource("/library/crcmain.tpdg").toURI()).getParentFile();
 		for (File f : library.listFiles())
 			Files.copy(f.toPath(), new File(assets, f.getName()).toPath());
-		ServerSocket probe = new ServerSocket(0);
-		final int port = probe.getLocalPort();
-		probe.close();
-		System.setProperty("daredogs.server.port", Integer.toString(port));
-		// The server runs until its console quits it, so its thread ends with the test JVM.
-		Thread server = new Thread(new Runnable() {
-			public void run() {
-				new AssetServer(port);
-			}
-		});
-		server.setDaemon(true);
-		server.start();
-		long end = System.currentTimeMillis()+20000;
-		while (AssetRequest.pollToken(databaseTest.makeAssetSocket(), GAME, "devProbe", "nocode")==null) {
-			assertTrue("server did not start", System.currentTimeMillis()<end);
-			Thread.sleep(100);
-		}
+		AssetServerTest.runServer();
 
 		GameDriver.deleteSaves();
 		// The working folder's library/ shadows the bundled one.
@@ -90,21 +70,13 @@ public class AssetServerGameTest {
 		// A code this device holds for Rascal that the server does not know.
 		write(new File("unlockItems.xml"), "<unlock><u n=\"Rascal\" t=\"zzzzz\" s=\"1\"/></unlock>");
 		System.setProperty("daredogs.deviceid", DEVICE);
-		// The platform stand-in prints what it is asked.
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				printed.write(b);
-			}
-		}, true));
 		GameDriver.start();
 	}
 
 	@AfterClass
 	public static void removeWorkingCopy() {
 		// Later tests start as new users, whose library check would fail on these.
-		deleteTree(new File("library"));
+		AssetServerTest.deleteTree(new File("library"));
 		for (String name : new String[] { "texturesmain.tpdg", "unlockItems.xml", "localFiles.xml" })
 			new File(name).delete();
 	}
@@ -141,7 +113,7 @@ public class AssetServerGameTest {
 		String code = waitForStatus("Received buddy code:.*").substring(20);
 		assertTrue(code, code.matches("[a-z]{5}"));
 		tapAndWait(200, 50); // send
-		assertTrue(printed.toString(), printed.toString().contains("platform: share Install Daredogs Android game for free and insert this code:"+code+" "));
+		assertTrue(GameDriver.printed(), GameDriver.printed().contains("platform: share Install Daredogs Android game for free and insert this code:"+code+" "));
 		// The server knows a new code after its next queue pass, about a second later, and
 		// refresh works again 2 s after a poll.
 		Thread.sleep(1500);
@@ -325,15 +297,5 @@ public class AssetServerGameTest {
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(text.getBytes("US-ASCII"));
 		out.close();
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
-		if (children!=null) {
-			for (File c : children) {
-				deleteTree(c);
-			}
-		}
-		f.delete();
 	}
 }

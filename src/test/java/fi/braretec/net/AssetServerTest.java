@@ -57,6 +57,14 @@ public class AssetServerTest {
 		write(new File(assets, "crcmain.tpdg"), (crc+"</crc>").getBytes("US-ASCII"));
 		write(new File(assets, "filesmain.tpdg"), "<files><hello.bin/></files>".getBytes("US-ASCII"));
 
+		runServer();
+	}
+
+	/**
+	 * Runs the real server on a free port with the gameassets/ and databases/ of the working
+	 * directory, points AssetRequest at it and waits until it answers.
+	 */
+	public static void runServer() throws Exception {
 		ServerSocket probe = new ServerSocket(0);
 		final int port = probe.getLocalPort();
 		probe.close();
@@ -177,7 +185,7 @@ public class AssetServerTest {
 		out.close();
 	}
 
-	private static void deleteTree(File f) {
+	public static void deleteTree(File f) {
 		File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
 		if (children!=null) {
 			for (File c : children) {
