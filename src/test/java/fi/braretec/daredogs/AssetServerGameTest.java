@@ -34,7 +34,6 @@ import fi.braretec.daredogs.Library.LibraryVerifier;
 import fi.braretec.daredogs.desktop.GameDriver;
 import fi.braretec.net.AssetRequest;
 import fi.braretec.net.AssetServerTest;
-import fi.braretec.net.database.UserData;
 import fi.braretec.security.databaseTest;
 
 /**
@@ -171,19 +170,8 @@ public class AssetServerGameTest {
 		// written when the game is disposed
 		String locals = new String(Files.readAllBytes(new File("localFiles.xml").toPath()), "UTF-8");
 		assertTrue(locals, locals.contains("<texturesmain.tpdg/>"));
-		// What the console's save runs, on the server's own UserData.
-		Field self = UserData.class.getDeclaredField("self");
-		self.setAccessible(true);
-		UserData userData = (UserData) self.get(null);
-		File saved = new File("databases/userdata");
-		long end = System.currentTimeMillis()+10000;
-		String text = "";
 		String record = "(?s).*"+DEVICE+"::[^\n]*<data><user [^>]*ti=\"true\" fu=\"1\"[^>]*/><game [^\n]*</data></Daredogs></g>.*";
-		while (!text.matches(record) && System.currentTimeMillis()<end) {
-			Thread.sleep(200);
-			userData.save();
-			text = saved.exists() ? new String(Files.readAllBytes(saved.toPath()), "UTF-8") : "";
-		}
+		String text = AssetServerTest.savedUserData(record);
 		assertTrue(text, text.matches(record));
 	}
 

@@ -102,19 +102,28 @@ public class AssetServerTest {
 		FastXMLReader.Element payload = FastXMLReader.newElement("data");
 		payload.addChild("user").setAttribute("r", "2");
 		AssetRequest.sendData(databaseTest.makeAssetSocket(), GAME, VERSION, "devD", payload, true);
-		// What the console's save runs, on the server's own UserData.
+		String record = "(?s).*devD::[^\n]*<Daredogs[^>]* v=\"1.0\"[^>]*><data><user r=\"2\"/></data></Daredogs>.*";
+		String text = savedUserData(record);
+		assertTrue(text, text.matches(record));
+	}
+
+	/**
+	 * Saves the server's userdata, as the console's save does, until the database file holds a
+	 * record matching the pattern, and returns the file's text.
+	 */
+	public static String savedUserData(String record) throws Exception {
 		Field self = UserData.class.getDeclaredField("self");
 		self.setAccessible(true);
 		UserData userData = (UserData) self.get(null);
 		File saved = new File("databases/userdata");
 		long end = System.currentTimeMillis()+10000;
 		String text = "";
-		while (!text.contains("devD::") && System.currentTimeMillis()<end) {
+		while (!text.matches(record) && System.currentTimeMillis()<end) {
 			Thread.sleep(200);
 			userData.save();
 			text = saved.exists() ? new String(Files.readAllBytes(saved.toPath()), "UTF-8") : "";
 		}
-		assertTrue(text, text.matches("(?s).*devD::[^\n]*<Daredogs[^>]* v=\"1.0\"[^>]*><data><user r=\"2\"/></data></Daredogs>.*"));
+		return text;
 	}
 
 	@Test
