@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,6 +35,14 @@ public class GameDriver {
 		for (String name : new String[] { "savegame", "global", "localFiles.xml", "unlockItems.xml" })
 			new File(name).delete();
 		new File(System.getProperty("user.home"), ".prefs/prefs").delete();
+		start();
+	}
+
+	/**
+	 * Starts the game with the save files it finds (again, after it quit).
+	 */
+	public static void start() {
+		Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i[3-6]86"));
 		DesktopLauncher.main(new String[0]);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getName().equals("LWJGL Application"))
@@ -79,6 +88,23 @@ public class GameDriver {
 			throw new AssertionError(failure.get());
 	}
 
+	/**
+	 * Runs c on the render thread and returns its result.
+	 */
+	public static <T> T get(final Callable<T> c) throws InterruptedException {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		onRenderThread(new Runnable() {
+			public void run() {
+				try {
+					result.set(c.call());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return result.get();
+	}
+
 	public static InputProcessor input() {
 		return (InputProcessor) Game.ui;
 	}
@@ -90,6 +116,27 @@ public class GameDriver {
 				input().keyUp(keycode);
 			}
 		});
+	}
+
+	/**
+	 * Drags horizontally from x1 to x2 at height y (game coordinates), one step per frame.
+	 */
+	public static void swipe(float x1, float y, float x2) throws InterruptedException {
+		final int sy = (int) (Gdx.graphics.getHeight() - y * Gdx.graphics.getHeight() / Settings.height);
+		for (int i = 0; i <= 4; i++) {
+			final int sx = (int) ((x1 + (x2 - x1) * i / 4) * Gdx.graphics.getWidth() / Settings.width);
+			final int step = i;
+			onRenderThread(new Runnable() {
+				public void run() {
+					if (step == 0)
+						input().touchDown(sx, sy, 0, 0);
+					else
+						input().touchDragged(sx, sy, 0);
+					if (step == 4)
+						input().touchUp(sx, sy, 0, 0);
+				}
+			});
+		}
 	}
 
 	/**
