@@ -22,10 +22,6 @@ import fi.braretec.daredogs.levels.gamemodes.SheepAbduction;
  */
 class CampaignDriver {
 
-	static GameState state() {
-		return Game.gameState;
-	}
-
 	static <T> T get(Callable<T> c) throws InterruptedException {
 		return GameDriver.get(c);
 	}
