@@ -152,6 +152,23 @@ public class GameDriver {
 			throw new AssertionError(failure.get());
 	}
 
+	/**
+	 * Runs c on the render thread and returns its result.
+	 */
+	public static <T> T get(final Callable<T> c) throws InterruptedException {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		onRenderThread(new Runnable() {
+			public void run() {
+				try {
+					result.set(c.call());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return result.get();
+	}
+
 	public static InputProcessor input() {
 		return (InputProcessor) Game.ui;
 	}
@@ -166,41 +183,30 @@ public class GameDriver {
 	}
 
 	/**
+	 * Drags horizontally from x1 to x2 at height y (game coordinates), one step per frame.
+	 */
+	public static void swipe(float x1, float y, float x2) throws InterruptedException {
+		final int sy = (int) (Gdx.graphics.getHeight() - y * Gdx.graphics.getHeight() / Settings.height);
+		for (int i = 0; i <= 4; i++) {
+			final int sx = (int) ((x1 + (x2 - x1) * i / 4) * Gdx.graphics.getWidth() / Settings.width);
+			final int step = i;
+			onRenderThread(new Runnable() {
+				public void run() {
+					if (step == 0)
+						input().touchDown(sx, sy, 0, 0);
+					else
+						input().touchDragged(sx, sy, 0);
+					if (step == 4)
+						input().touchUp(sx, sy, 0, 0);
+				}
+			});
+		}
+	}
+
+	/**
 	 * Presses at game coordinates (800x480, y up), holds for one frame, and releases.
 	 */
 	public static void tap(float x, float y) throws InterruptedException {
 		swipe(x, y, x);
-	}
-
-	/**
-	 * Presses at game coordinates, drags horizontally to toX over a few frames, and releases
-	 * there.
-	 */
-	public static void swipe(float x, float y, float toX) throws InterruptedException {
-		final int sx = screenX(x);
-		final int sy = (int) (Gdx.graphics.getHeight() - y * Gdx.graphics.getHeight() / Settings.height);
-		onRenderThread(new Runnable() {
-			public void run() {
-				input().touchDown(sx, sy, 0, 0);
-			}
-		});
-		for (int i = 1; i <= 4 && toX != x; i++) {
-			final int dx = screenX(x + (toX - x) * i / 4);
-			onRenderThread(new Runnable() {
-				public void run() {
-					input().touchDragged(dx, sy, 0);
-				}
-			});
-		}
-		final int ex = screenX(toX);
-		onRenderThread(new Runnable() {
-			public void run() {
-				input().touchUp(ex, sy, 0, 0);
-			}
-		});
-	}
-
-	private static int screenX(float x) {
-		return (int) (x * Gdx.graphics.getWidth() / Settings.width);
 	}
 }
