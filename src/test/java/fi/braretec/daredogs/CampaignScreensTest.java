@@ -64,9 +64,6 @@ public class CampaignScreensTest {
 		GameDriver.onRenderThread(new Runnable() {
 			public void run() {
 				GameProgression.currentGame.setLevel(Campaign.takeoff, 4);
-				// No pirate heist rounds (a mode is picked only while it is among the least
-				// played): the placeholder airship lacks the frame elements its gun follows.
-				GameProgression.currentGame.heistsPlayed = 1;
 			}
 		});
 		GameDriver.waitFor(GameState.CHOOSECHAR, 20000);
