@@ -139,16 +139,7 @@ public class AssetServerTest {
 		assertEquals("Code not used", poll);
 		assertFalse(AssetRequest.installToken(databaseTest.makeAssetSocket(), GAME, "devA", code));
 		final List<String> calls = new ArrayList<String>();
-		AssetRequest.Callback cb = new AssetRequest.Callback() {
-			@Override
-			public void onOpen(boolean success) {
-				calls.add("open:"+success);
-			}
-			@Override
-			public void onSend(boolean success) {
-				calls.add("send:"+success);
-			}
-		};
+		AssetRequest.Callback cb = recorder(calls);
 		assertTrue(AssetRequest.installToken(cb, databaseTest.makeAssetSocket(), GAME, "devB", code));
 		assertEquals("[open:true, send:true]", calls.toString());
 		assertEquals("Code used", AssetRequest.pollToken(databaseTest.makeAssetSocket(), GAME, "devA", code));
@@ -166,20 +157,27 @@ public class AssetServerTest {
 			assertNull(AssetRequest.getToken(databaseTest.makeAssetSocket(), GAME, "devA"));
 			assertNull(AssetRequest.pollToken(databaseTest.makeAssetSocket(), GAME, "devA", "abcde"));
 			final List<String> calls = new ArrayList<String>();
-			assertFalse(AssetRequest.installToken(new AssetRequest.Callback() {
-				@Override
-				public void onOpen(boolean success) {
-					calls.add("open:"+success);
-				}
-				@Override
-				public void onSend(boolean success) {
-					calls.add("send:"+success);
-				}
-			}, databaseTest.makeAssetSocket(), GAME, "devB", "abcde"));
+			assertFalse(AssetRequest.installToken(recorder(calls), databaseTest.makeAssetSocket(), GAME, "devB", "abcde"));
 			assertEquals("[open:false]", calls.toString());
 		} finally {
 			System.setProperty("daredogs.server.port", port);
 		}
+	}
+
+	/**
+	 * A callback that records what it hears, as "open:true" or "send:false".
+	 */
+	private static AssetRequest.Callback recorder(final List<String> calls) {
+		return new AssetRequest.Callback() {
+			@Override
+			public void onOpen(boolean success) {
+				calls.add("open:"+success);
+			}
+			@Override
+			public void onSend(boolean success) {
+				calls.add("send:"+success);
+			}
+		};
 	}
 
 	@Test
