@@ -178,6 +178,7 @@ public class GameGFX {
 				              drawThis.rotation);
 			}
 		}
+		if (colorChanged) gamebatch.setColor(1f, 1f, 1f, 1f);
 		gamebatch.end();
 
 		// Primitives go after the sprite batch has ended, so they appear on top.
@@ -342,9 +343,9 @@ public class GameGFX {
 		gamebatch.setProjectionMatrix(camera.combined);
 
 		gamebatch.begin();
-		// Draws every order with no null-region check and no tint.
+		// Draws every order that has a region, with no tint.
 		for (drawOrder drawThis : DrawBuffer.renderReference.array) {
-			gamebatch.draw(drawThis.region, drawThis.x, drawThis.y, drawThis.originX, drawThis.originY, drawThis.width, drawThis.height, drawThis.scaleX, drawThis.scaleY, drawThis.rotation);
+			if (drawThis.region != null) gamebatch.draw(drawThis.region, drawThis.x, drawThis.y, drawThis.originX, drawThis.originY, drawThis.width, drawThis.height, drawThis.scaleX, drawThis.scaleY, drawThis.rotation);
 
 		}
 		gamebatch.end();
