@@ -254,7 +254,9 @@ public class BraretecAssetLibrary {
 		BraretecTextureRegion t;
 		try {
 			int i = Integer.parseInt(name);
-			if (textureRegions.items[i].name.equals(name)) {
+			if (i >= 0 && i < textureRegions.size
+					&& textureRegions.items[i] != null
+					&& textureRegions.items[i].name.equals(name)) {
 				textureRegions.items[i].getAsset();
 				if (textureRegions.items[i].getDisposed()) {
 					textureRegions.items[i].load();
@@ -514,11 +516,13 @@ public class BraretecAssetLibrary {
 
 	public static void loadAllFromQueue() {
 
-		if (loadQueue.size > 0) {
-			for (BraretecTextureRegion r : loadQueue) {
-				r.loadFromQueue();
+		synchronized (loadQueue) {
+			if (loadQueue.size > 0) {
+				for (BraretecTextureRegion r : loadQueue) {
+					r.loadFromQueue();
+				}
+				loadQueue.clear();
 			}
-			loadQueue.clear();
 		}
 	}
 
