@@ -377,6 +377,11 @@ public class BraretecCutscene {
 					if(!looping)SoundManager.play(sound);
 					else SoundManager.loop(sound);
 				}
+				else if (Settings.musicEnabled) {
+					music.setLooping(looping);
+					music.setVolume(Settings.musicVolume);
+					music.play();
+				}
 			}
 			// Stays false until load() has run, so an unloaded event holds its sequence.
 			done = playing;
@@ -744,7 +749,7 @@ public class BraretecCutscene {
 				float h = child.getFloat("h");
 				int color = child.getInt("c");
 				p.setRectangle(x, y, w, h);
-				p.setColor(color);
+				p.setColor(((color & 0xff) << 16) | (color & 0xff00) | ((color >>> 16) & 0xff));
 			}
 			CutsceneEvent lastAdded = new CutsceneEvent(t,type);
 			children.add(lastAdded);
