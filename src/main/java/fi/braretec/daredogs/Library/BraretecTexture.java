@@ -101,13 +101,9 @@ public class BraretecTexture extends BraretecAsset {
                 // Blending None copies source pixels, alpha included, instead of blending them
                 // over the new pixmap. The setting is global and stays None afterwards.
                 Pixmap.setBlending(Pixmap.Blending.None);
-                // Centres the image in the padded area. In the 300 by 128 example the offsets are
-                // x 106 and y 0, and the texture then covers all 512 columns.
-                int xoffset = (newWidth - pixmap.getWidth()) / 2;
-                int yoffset = (newHeight - pixmap.getHeight()) / 2;
-
-                //draws the original centered onto the padded pixmap.
-                newImage.drawPixmap(pixmap, xoffset, yoffset);
+                // Places the image at the top-left corner of the padded area, so original pixel
+                // coordinates still hold. In the 300 by 128 example it covers columns 0 to 299.
+                newImage.drawPixmap(pixmap, 0, 0);
 
                 this.texture = new Texture(newImage);
                 newImage.dispose();
