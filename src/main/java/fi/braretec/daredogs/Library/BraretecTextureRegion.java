@@ -103,7 +103,7 @@ public class BraretecTextureRegion extends BraretecAsset{
 	private void associateTexture(BraretecTexture texture){
 		textureSet = this.setRefObj(texture);
 		associatedTexture = texture;
-		if(width == 0 || height == 0){
+		if((width == 0 || height == 0) && associatedTexture != null){
 			width = associatedTexture.getWidth();
 			height = associatedTexture.getheight();
 		}
