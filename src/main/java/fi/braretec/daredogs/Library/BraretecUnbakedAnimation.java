@@ -90,7 +90,7 @@ public class BraretecUnbakedAnimation {
 		
 		int totalFrames = keyframes[keyframes.length-1]+1;
 		Array<Frame> bakedFrames = new Array<Frame>(false, totalFrames, Frame.class);
-		for(int frameNumber =0; frameNumber<=totalFrames; frameNumber++){
+		for(int frameNumber =0; frameNumber<totalFrames; frameNumber++){
 			bakedFrames.add(bakeAFrame(frameNumber, true));
 		}
 		BraretecAnimation anim = new BraretecAnimation(bakedFrames.toArray(), name, frameDuration);
