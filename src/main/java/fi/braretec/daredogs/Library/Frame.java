@@ -417,7 +417,7 @@ public class Frame {
 		float mostWest = 1000f;
 		float mostEast = -1000f;
 		for(element fe : f.elements){
-			final float w = fe.region.width * fe.scaleX;
+			final float w = Math.abs(fe.region.width * fe.scaleX);
 			if(mostWest>fe.x-w/2f) mostWest = fe.x-w/2f;
 			if(mostEast<fe.x+w/2f) mostEast = fe.x+w/2f;
 		}
@@ -428,7 +428,7 @@ public class Frame {
 		float mostSouth = 1000f;
 		float mostNorth = -1000f;
 		for(element fe : f.elements){
-			final float h = fe.region.height * fe.scaleY;
+			final float h = Math.abs(fe.region.height * fe.scaleY);
 			if(mostSouth>fe.y-h/2f) mostSouth = fe.y-h/2f;
 			if(mostNorth<fe.y+h/2f) mostNorth = fe.y+h/2f;
 		}
