@@ -259,10 +259,10 @@ public class LibraryVerifier
 	 */
 	public boolean libraryFetched() throws InterruptedException, ExecutionException
 	{
-		boolean ret = false;
+		boolean ret = true;
 		
 		// fetchNewLibrary must run first. The result is the value of the last future, and only
-		// when all have finished. With no futures the loop never runs and the result stays false.
+		// when all have finished. With no futures the loop never runs and the result stays true.
 		for (Future<Boolean> f : libraryFiles)
 		{
 			if (f.isDone())
@@ -300,16 +300,15 @@ public class LibraryVerifier
 						FileOutputStream fileStream = new FileOutputStream(f);
 						
 						// On a failed transfer the file is reopened, which truncates it, and
-						// fetched once more. The task then reports true without checking the
-						// second result.
+						// fetched once more. The task then reports the result of the second
+						// attempt.
 						boolean ret = AssetRequest.getFile(Game.iCPC.getNewAssetSocket(), "Daredogs", Game.iCPC.getVersion(), filename, fileStream);
 						if (!ret)
 						{
 							System.out.println("fail on file:"+Game.iCPC.getVersion()+" "+filename);
 							fileStream.close();
 							fileStream = new FileOutputStream(f);
-							AssetRequest.getFile(Game.iCPC.getNewAssetSocket(), "Daredogs", Game.iCPC.getVersion(), filename, fileStream);
-							ret=true;
+							ret = AssetRequest.getFile(Game.iCPC.getNewAssetSocket(), "Daredogs", Game.iCPC.getVersion(), filename, fileStream);
 						}
 						fileStream.close();
 						
@@ -317,7 +316,7 @@ public class LibraryVerifier
 						// monitor. filesChanged makes the next save write the list.
 						synchronized (self.localFiles)
 						{
-							if (!self.localFiles.contains(filename, false))
+							if (ret && !self.localFiles.contains(filename, false))
 							{
 								self.filesChanged=true;
 								self.localFiles.add(filename);
