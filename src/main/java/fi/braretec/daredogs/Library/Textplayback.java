@@ -223,14 +223,14 @@ public class Textplayback
 		{
 			String newString = currentState.textToPrint.substring(currentState.textPosition);
 			// len is how many characters fit in width. If the rest does not fit, scan back from
-			// that point to a space and break after it; this needs a space before the cut. A len
-			// of 0 treats the rest as one line.
+			// that point to a space and break after it; with no space before the cut it breaks at
+			// the cut. A len of 0 treats the rest as one line.
 			int len = currentState.font.computeVisibleGlyphs(newString, 0, newString.length(), currentState.width);
 			if (newString.length()>len && len!=0)
 			{
 				boolean foundSpace = false;
 				int i=0;
-				while (!foundSpace)
+				while (!foundSpace && i<len)
 				{
 					int pos = currentState.textPosition+len-i;
 					if (currentState.textToPrint.charAt(pos)==' ')
@@ -240,6 +240,8 @@ public class Textplayback
 					}
 					i++;
 				}
+				if (!foundSpace)
+					currentState.newlinePosition = currentState.textPosition+len;
 			} else
 			{
 				// textPosition is capped at the text length, so this point is never reached and
