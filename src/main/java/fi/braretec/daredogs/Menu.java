@@ -210,9 +210,11 @@ public class Menu extends Screen
 					// Exactly 100 shows play again with the completed mark over the selected icon,
 					// clipped to the same box as the list.
 					if (progress != 100) {
+						removeButton(playAgainButton);
 						addButton(continueButton);
 						continueButton.draw(0f, 0f, gamebatch);
 					} else {
+						removeButton(continueButton);
 						addButton(playAgainButton);
 						playAgainButton.draw(0f, 0f, gamebatch);
 						float iconX = tournaments.getCurrentSelectedItem().x;
@@ -304,6 +306,7 @@ public class Menu extends Screen
 				removeButton(storeButton);
 				// Each entry into the event flow starts at the challenge list.
 				listToDraw = challenges;
+				opponentsLoaded = false;
 				addButton(continueButton);
 				removeButton(buddy);
 			}
@@ -396,8 +399,9 @@ public class Menu extends Screen
 				listToDraw = list;
 				listToDraw.touchDown(0f, 0f);
 				listToDraw.touchUp(0f, 0f);
-				// The opponent list is built once per visit. It is marked stale again only when a
-				// challenge starts, so going back to weapons and returning keeps the list.
+				// The opponent list is built once per visit. It is marked stale again when a
+				// challenge starts or the event flow is entered, so going back to weapons and
+				// returning keeps the list.
 				if (listToDraw == opponents && opponentsLoaded == false)
 				{
 					opponentsLoaded = true;
