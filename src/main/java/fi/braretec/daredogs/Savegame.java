@@ -433,14 +433,17 @@ public class Savegame extends EncryptedAutoSavedFile {
 		case 1:
 			round1 &= ~(0b111 << shift); //reset bits
 			round1 |= ordinal << shift;
+			break;
 
 		case 2:
 			round2 &= ~(0b111 << shift); //reset bits
 			round2 |= ordinal << shift;
+			break;
 
 		case 3:
 			round3 &= ~(0b111 << shift); //reset bits
 			round3 |= ordinal << shift;
+			break;
 		}
 	}
 

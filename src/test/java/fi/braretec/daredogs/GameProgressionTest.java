@@ -77,6 +77,17 @@ public class GameProgressionTest {
 	}
 
 	@Test
+	public void modePlayedTwoRoundsAgoIsNotPickedAcrossMatches() {
+		for (EndCriteria mode : new EndCriteria[] { EndCriteria.DOGFIGHT, EndCriteria.RACE, EndCriteria.CTF, EndCriteria.HINDENHEIST }) {
+			GameProgression.currentGame.playedRound(mode);
+			GameProgression.checkWinner();
+		}
+		// round 2 of the second match: the last match's third round was CTF
+		assertFalse(GameProgression.currentGame.canPlayMode(EndCriteria.CTF, Campaign.takeoff));
+		assertTrue(GameProgression.currentGame.canPlayMode(EndCriteria.RACE, Campaign.takeoff));
+	}
+
+	@Test
 	public void finishedCampaignIsExactlyHundredPercent() {
 		GameProgression.currentGame.setLevel(Campaign.takeoff, 25);
 		assertTrue(GameProgression.getProgress() < 100);
