@@ -30,7 +30,7 @@ public class Slide extends Steering {
 	 */
 	public Slide(float x,float y,float w,float h) {
 		super(new SinglePoint(x, y, w,h));
-		this.ypos=y;
+		this.ypos=Assets.translateYpos(y);
 		this.x=(w/2)+x;
 		this.y=(h/2)+y;
 		this.w=w;
