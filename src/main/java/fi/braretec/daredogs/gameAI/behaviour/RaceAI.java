@@ -18,8 +18,8 @@ public class RaceAI extends GameModeAi {
 		// Whether the player is ahead depends on race direction, as decided by playerAhead.
 		if (playerAhead(getFlyToTarget().actOn.getPosition().x)) // We can fight and boost here...
 		{
-			float dist= Game.player.getPositionX() -  getFlyToTarget().actOn.getPosition().x;
-			// The AI shoots only when the player's x is 50 to 300 units greater than its own, and
+			float dist= Math.abs(Game.player.getPositionX() -  getFlyToTarget().actOn.getPosition().x);
+			// The AI shoots only when the player is 50 to 300 units ahead of it along x, and
 			// only with the difficulty's chance.
 			if (random.rand.nextFloat()<difficulty.chanceToShootPlayer && dist <300 && dist>50) 
 			{
