@@ -152,8 +152,8 @@ public class TravelPointQueue {
 			points[3] = curVector2.y + 2 * deltaY;
 			points[4] = curVector2.x + 3 * deltaX;
 			points[5] = curVector2.y + 4.5f * deltaY;
-			points[6] = curVector2.x + 4 * deltaX;
-			points[7] = curVector2.y + 4 * deltaY;
+			points[6] = targetX;
+			points[7] = targetY;
 		} else if (absAngle < 135) {
 
 			points[0] = curVector2.x + 4 * deltaX;
@@ -171,8 +171,8 @@ public class TravelPointQueue {
 			points[3] = curVector2.y + 2 * deltaY;
 			points[4] = curVector2.x + 3 * deltaX;
 			points[5] = curVector2.y + 4.5f * deltaY;
-			points[6] = curVector2.x + 4 * deltaX;
-			points[7] = curVector2.y + 4 * deltaY;
+			points[6] = targetX;
+			points[7] = targetY;
 		}
 		targetVector.x = points[0];
 		targetVector.y = points[1];
