@@ -91,7 +91,7 @@ public class Clouds {
 			
 			if (cloudPositions.items[i].position.x < 100 || cloudPositions.items[i].position.x > 900)
 			{
-				if (cloudPositions.items[i].speed.x > 0)cloudPositions.items[i].position.x = -100;
+				if (cloudPositions.items[i].speed.x > 0)cloudPositions.items[i].position.x = 100;
 				else cloudPositions.items[i].position.x = 900;
 				cloudPositions.items[i].randomYpos();
 			}
