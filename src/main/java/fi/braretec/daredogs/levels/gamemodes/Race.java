@@ -52,6 +52,7 @@ public class Race implements DaredogsLevel.GameMode, GameModeExplanationSwitcher
 	public void newGame() {
 
 		playerCaughtRabbit = false;
+		rabbitCaught = false;
 
 		SelectableWeapons.selectWeapon(GameProgression.currentGame.raceWeapon);
 
