@@ -41,8 +41,8 @@ public class MusicManager {
 		if(Settings.musicEnabled){
 			//If the requested music differs from the current one, we need to change the music
 			if(playthis != currentlyPlaying){
-				//If music is playing, it stops it and disposes it
-				if(musicFile!=null && musicFile.isPlaying()){
+				//If music is loaded, it stops it and disposes it
+				if(musicFile!=null){
 					musicFile.stop();
 					musicFile.dispose();
 				}
