@@ -56,10 +56,10 @@ public class Bumpable {
 	public void additiveBump(float bumpX, float bumpY, Entity bumpedBy){
 		if(canBump(bumpedBy)){
 			bumpTimer = 0.3f;
-			// The current speed is divided by mass, and the bump is added on top of it.
-			final float speedX = movementToEffect.getSpeedX() / mass;
-			final float speedY = movementToEffect.getSpeedY() / mass;
-			movementToEffect.setVelocity(bumpX + speedX, bumpY + speedY);
+			// The bump is divided by mass and added on top of the current speed.
+			final float speedX = movementToEffect.getSpeedX();
+			final float speedY = movementToEffect.getSpeedY();
+			movementToEffect.setVelocity(bumpX / mass + speedX, bumpY / mass + speedY);
 			// Sound plays only when the target is the player's plane.
 			if(movementToEffect == Game.player.getPlane())
 				SoundManager.playBumpSound();
