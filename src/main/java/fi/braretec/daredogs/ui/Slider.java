@@ -42,8 +42,8 @@ public class Slider  extends UIelement {
 		// The touch is made relative to the element position first. With center 50, top value 2
 		// and a relative touch at 75, the result is (75-50)/50*2 = 1. A center of 0 divides by
 		// zero, giving infinity or NaN rather than an exception.
-		touchedAt.sub(position);
-		return xtype ? ((touchedAt.x-center)/center)*value : ((touchedAt.y-center)/center)*value;
+		float relative = xtype ? touchedAt.x - position.x : touchedAt.y - position.y;
+		return ((relative-center)/center)*value;
 	}
 
 	@Override
