@@ -231,8 +231,8 @@ public class AssetServer {
                     // and each later one adds 1. Above 20 the address is banned and its sockets
                     // are closed unserved, so the 22nd connection before any decay is refused.
                     // Refused attempts still raise the count.
-                    if (servedIps.containsKey(inet)){
-                        Client c = servedIps.get(inet);
+                    Client c = servedIps.get(inet);
+                    if (c != null){
                         c.timesServed++;
                         if (c.timesServed>20){
                             if (!c.banned){
@@ -395,9 +395,11 @@ public class AssetServer {
 				} catch (FileNotFoundException e) {
 				    Log.logCrash(e.toString());
 					e.printStackTrace();
+					return false;
 				} catch (IOException e) {
 				    Log.logCrash(e.toString());
 					e.printStackTrace();
+					return false;
 				}
 			}
 			if (s.substring(0, 3).equals("crc")){
@@ -413,9 +415,11 @@ public class AssetServer {
 				} catch (FileNotFoundException e) {
 				    Log.logCrash(e.toString());
 					e.printStackTrace();
+					return false;
 				} catch (IOException e) {
 				    Log.logCrash(e.toString());
 					e.printStackTrace();
+					return false;
 				}
 			}else 
 			if (s.substring(0, 5).equals("files")){
@@ -428,9 +432,11 @@ public class AssetServer {
 				} catch (FileNotFoundException e) {
 				    Log.logCrash(e.toString());
 					e.printStackTrace();
+					return false;
 				} catch (IOException e) {
 				    Log.logCrash(e.toString());
 					e.printStackTrace();
+					return false;
 				}
 			}
 		}
