@@ -234,6 +234,7 @@ public class FastXMLReader {
                                         // head if
                                         // builder.length isn't 0
                                         else makeElement(name);//if in rare occation head is null then we shouldn't leave this element behind
+                                        if (callback != null && levelIsCorrect(level + 1)) callback.ElementParsed(e.parent != null ? e : current);
                                     }
                                 }
                                 else {
@@ -290,10 +291,10 @@ public class FastXMLReader {
                             else builder.append(c);
                         }
 
-                        // This check runs for every character in attribute state, inside quotes
-                        // too, so a '/' or '>' in a value ends the tag there. "/" closes the
+                        // This check runs for every character in attribute state outside quotes,
+                        // so a '/' or '>' in a value does not end the tag. "/" closes the
                         // element, balancing the ++level done when its name was read.
-                        if (c == '/' || c == '>') {// close attributes
+                        if (!attrValueOpenFound && (c == '/' || c == '>')) {// close attributes
                             state = parseState.element;
                             openFound = false;
                             attrNameFound = false;
@@ -501,6 +502,7 @@ public class FastXMLReader {
          * @return n th child of this element, null if no such child exists
          */
         public Element getChild(int n) {
+            if (child == null) return null;
             int index = 0;
             for (Element child : child) {
                 if (index == n) return child;
@@ -517,6 +519,7 @@ public class FastXMLReader {
          * exists
          */
         public Element getChild(String name) {
+            if (child == null) return null;
             for (Element child : child) {
                 if (child.getName().equals(name)) return child;
 
@@ -531,7 +534,7 @@ public class FastXMLReader {
          * element was found.
          */
         public void remove(Element element) {
-            if (!child.iterator.remove(element)) {
+            if (child.iterator == null || !child.iterator.remove(element)) {
                 for (Element child : child) {
                     if (child == element) {
                         --children;
@@ -708,6 +711,7 @@ public class FastXMLReader {
             else {
                 parent.child = current.sibling;
             }
+            if (parent != null && parent.lastChild == current) parent.lastChild = prev;
         }
 
         public void setPos(Element element) {
