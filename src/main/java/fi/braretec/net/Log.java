@@ -196,8 +196,10 @@ public class Log {
 	}
 
 	public static void save() {
-		synchronized (sync) {
-			if (logPointer > 0) flush();
+		synchronized (Log.class) {
+			synchronized (sync) {
+				if (logPointer > 0) flush();
+			}
 		}
 
 	}
@@ -215,12 +217,15 @@ public class Log {
 	}
 
 	public static void entry(String t) {
-		synchronized (sync) {
-			// The buffer is written to disk when full, then the new entry goes into slot 0.
-			if (logPointer >= logs.length) {
-				flush();
+		synchronized (Log.class) {
+			synchronized (sync) {
+				// The buffer is written to disk when full, then the new entry goes into slot 0.
+				if (logPointer >= logs.length) {
+					flush();
+					if (logPointer >= logs.length) logPointer = 0;
+				}
+				logs[logPointer++] = t;
 			}
-			logs[logPointer++] = t;
 		}
 
 	}
