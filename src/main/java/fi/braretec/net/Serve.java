@@ -76,16 +76,16 @@ public class Serve implements Runnable{
 	private void sendResponse(OutputStream outputStream) {
 		if (command!=null){
 		try{
-			if (command.equals("freq")){
+			if (command.equals("freq") && payloadData!=null){
 				sendFile(outputStream,payloadData);
 			}
-			else if (command.equals("data")){
+			else if (command.equals("data") && payloadData!=null){
 				UserData.updateUser(payloadData);
 			}
-			else if (command.equals("token")){
+			else if (command.equals("token") && payloadData!=null){
 				TokenData.processTokenRequest(outputStream,payloadData);
 			}
-			else if (command.equals("tokenpoll")){
+			else if (command.equals("tokenpoll") && payloadData!=null){
 				TokenData.tokenPoll(outputStream,payloadData);
 			}
 			else{
@@ -132,12 +132,12 @@ public class Serve implements Runnable{
 				}
 				fileIn.close();
 				//cache file
-				if (cacheFile){
+				if (cacheFile && new File(filename).length()<=1024*1024*10){
 					fileIn = new FileInputStream(new File(filename));
 					byte[] cache = new byte[1024*1024*10];
 					len=0;
 					int totalLen = 0;
-					while ((len=fileIn.read(cache))>=0){
+					while (totalLen<cache.length && (len=fileIn.read(cache,totalLen,cache.length-totalLen))>=0){
 						totalLen+=len;
 					}
 					String s = "caching "+filename+" done:"+totalLen+" bytes "+(totalLen/1024)+" kB";
