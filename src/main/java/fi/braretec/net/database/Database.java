@@ -250,6 +250,7 @@ public abstract class Database {
 	
 	public void save(){
 		if (recordsChanged.get()){
+		boolean locked = false;
 		long start = System.currentTimeMillis();
 		try {
 			
@@ -258,8 +259,9 @@ public abstract class Database {
 					System.out.println("waiting for old save to finish");
 					saving.wait();
 				}
+				saving.set(true);
+				locked = true;
 			}		
-			saving.set(true);
 			while(fetcher.reading()){
 				Thread.sleep(10); // sleeps until all bucket reading finished
 			}
@@ -352,6 +354,7 @@ public abstract class Database {
 		load();
 		synchronized(saving){
 			saving.set(false);
+			locked = false;
 			saving.notifyAll();
 		}
 		
@@ -397,6 +400,13 @@ public abstract class Database {
 		} catch (InterruptedException e) {
 			Log.logCrash(e.toString());
 			e.printStackTrace();
+		} finally {
+			if (locked){
+				synchronized(saving){
+					saving.set(false);
+					saving.notifyAll();
+				}
+			}
 		}
 		long time = System.currentTimeMillis()-start;
 		System.out.println("database:"+name+" save time:"+(time/1000.0f)+" s");
