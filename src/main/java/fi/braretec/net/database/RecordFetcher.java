@@ -93,9 +93,9 @@ public class RecordFetcher extends Thread
 	{
 		readList();
 		readRecord();
-		if(recordsToFetch.size()==0)
+		synchronized(this.shouldRead)
 		{
-			synchronized(this.shouldRead)
+			if(recordsToFetch.size()==0)
 			{
 				this.shouldRead.set(false);
 			}
@@ -270,7 +270,9 @@ public class RecordFetcher extends Thread
 			}
 			else
 			{
-				j=this.recordsToFetch.get(r.identifier);
+				final Job n=new Job(r.identifier);
+				final Job old=this.recordsToFetch.putIfAbsent(r.identifier, n);
+				j=old==null?n:old;
 			}
 			this.preReadRecord.put(r.identifier, j);
 			if(this.preReadRecord.size()>this.maxPreReads)
@@ -293,7 +295,9 @@ public class RecordFetcher extends Thread
 			}
 			else
 			{
-				j=this.recordsToFetch.get(id);
+				final Job n=new Job(id);
+				final Job old=this.recordsToFetch.putIfAbsent(id, n);
+				j=old==null?n:old;
 			}
 		}
 		else
@@ -306,6 +310,18 @@ public class RecordFetcher extends Thread
 	public void clearPreReads()
 	{
 		this.preReadRecord.clear();
+	}
+
+	private void finishJobs(final Collection<Job> jobs)
+	{
+		for(final Job j: jobs)
+		{
+			synchronized(j)
+			{
+				j.done=true;
+				j.notifyAll();
+			}
+		}
 	}
 
 	private void readList()
@@ -341,12 +357,13 @@ public class RecordFetcher extends Thread
 				String row=null;
 				while(!localList.isEmpty())
 				{
-					final Job currentJob=localList.remove(0);
+					final Job currentJob=localList.get(0);
 					while(line!=currentJob.bucket.pos)
 					{
 						row=br.readLine();
 						line++;
 					}
+					localList.remove(0);
 					final long pos;
 					if(row!=null)
 					{
@@ -397,6 +414,7 @@ public class RecordFetcher extends Thread
 			{
 				Log.logCrash(e.toString());
 				e.printStackTrace();
+				finishJobs(localList);
 			}
 
 		}
@@ -448,16 +466,19 @@ public class RecordFetcher extends Thread
 			{
 				Log.logCrash(e.toString());
 				e.printStackTrace();
+				finishJobs(localList);
 			}
 			catch(final UnsupportedEncodingException e)
 			{
 				Log.logCrash(e.toString());
 				e.printStackTrace();
+				finishJobs(localList);
 			}
 			catch(final IOException e)
 			{
 				Log.logCrash(e.toString());
 				e.printStackTrace();
+				finishJobs(localList);
 			}
 
 		}
