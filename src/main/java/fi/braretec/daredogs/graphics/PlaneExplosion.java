@@ -73,8 +73,8 @@ public class PlaneExplosion extends Effect {
             part.scaleAdd = 0.5f;
             part.scaleLimit = 2f;
             // The propeller spins up to a hundred times faster than the tires: ±9000 against ±90.
-            if(i==2) part.rotAdd=(float)random.rand.nextFloat()*18000f-9000f;
-            else part.rotAdd=(float)random.rand.nextFloat()*180f-90f;
+            if(i==2) part.rotAdd=random.rand.nextFloat()*18000f-9000f;
+            else part.rotAdd=random.rand.nextFloat()*180f-90f;
             part.x = position.x;
             part.y = position.y;
               // Launch speed is x in [-1000, 999] and y in [100, 599], so parts always start

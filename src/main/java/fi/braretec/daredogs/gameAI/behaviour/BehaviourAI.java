@@ -83,11 +83,11 @@ public class BehaviourAI {
 		// Level 26 gives 0.9 capture, 0.5 s timeToShoot, 0.9 shoot, 0.6 boost and 0.8 sheep.
 		// Levels above 26 keep growing past these values.
 		difficulty.updateTime=3;
-		difficulty.chanceToCaptureBone=0.1f+(0.8f*(float)(level/26f));
-		difficulty.timeToShoot=2-(1.5f*(float)(level/26f));
-		difficulty.chanceToShootPlayer=0.5f+(0.4f*(float)(level/26f));
-		difficulty.chanceToSpeedBoost=0.1f+(float) (0.5f*(float) (level/26f));
-		difficulty.chanceToFetchSheep=0.3f+(float)(level/26f) *0.5f;
+		difficulty.chanceToCaptureBone=0.1f+(0.8f*(level/26f));
+		difficulty.timeToShoot=2-(1.5f*(level/26f));
+		difficulty.chanceToShootPlayer=0.5f+(0.4f*(level/26f));
+		difficulty.chanceToSpeedBoost=0.1f+0.5f*(level/26f);
+		difficulty.chanceToFetchSheep=0.3f+(level/26f) *0.5f;
 		
 		
 		
@@ -195,9 +195,7 @@ public class BehaviourAI {
 	
 		
 			
-		// This cast relies on slot flyToTarget holding a flyToTarget instance.
-		flyToTarget target=((flyToTarget)currentAiMode.getFlyToTarget());
-		target.flyAwayFrom(totemPosition);
+		currentAiMode.getFlyToTarget().flyAwayFrom(totemPosition);
 		currentAiMode.setBehaviour(flyToTarget);
 		setCommonSpecial();
 		

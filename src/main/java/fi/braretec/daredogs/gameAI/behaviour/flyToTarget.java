@@ -54,7 +54,7 @@ public class flyToTarget extends Behaviour {
 			}
 
 			// Converts radians to degrees, matching the range of toQuadrantAngle.
-			float angleToTarget = (float) MathUtils.atan2(ydist, xdist)
+			float angleToTarget = MathUtils.atan2(ydist, xdist)
 					* (180f / (float) Math.PI);
 
 			float rotation = toQuadrantAngle(actOn.getRotation());
