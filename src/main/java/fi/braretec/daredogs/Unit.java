@@ -1,6 +1,7 @@
 package fi.braretec.daredogs;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 
 import fi.braretec.daredogs.Library.BraretecAnimation;
 import fi.braretec.daredogs.graphics.DrawBuffer;
@@ -262,9 +263,8 @@ public abstract class Unit extends Entity{
 		if(speedLenght > 1){
 			speedLenght *= speedLenght;
 			float offset = 4f*speedLenght + Game.math.cos(speedModul)*speedLenght;
-			// 0.017453292 is pi/180, converting degrees to radians.
-			float offX = -offset*Game.math.cos(rotation*0.017453292f);
-			float offY = -offset*Game.math.sin(rotation*0.017453292f);
+			float offX = -offset*Game.math.cos(rotation*MathUtils.degreesToRadians);
+			float offY = -offset*Game.math.sin(rotation*MathUtils.degreesToRadians);
 
 			if(offset < 0){
 				offX = -offX;

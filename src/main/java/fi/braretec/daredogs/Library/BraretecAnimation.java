@@ -2,6 +2,7 @@ package fi.braretec.daredogs.Library;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 
@@ -110,8 +111,7 @@ public class BraretecAnimation extends BraretecAsset {
 	public void drawWithScissors(float deltaTime, float x, float y,
 			SpriteBatch gamebatch, float scX, float scY, float scW, float scH) {
 		gamebatch.end();
-		// 3089 = GL_SCISSOR_TEST
-		Gdx.gl.glEnable(3089);
+		Gdx.gl.glEnable(GL10.GL_SCISSOR_TEST);
 		// The scissor box goes through the same translation as screen positions, width and height
 		// included.
 		Gdx.gl.glScissor((int) Assets.translateXpos(scX),
@@ -122,7 +122,7 @@ public class BraretecAnimation extends BraretecAsset {
 		// End before disabling the scissor test so the clipped sprites are flushed while clipping
 		// is still on.
 		gamebatch.end();
-		Gdx.gl.glDisable(3089);
+		Gdx.gl.glDisable(GL10.GL_SCISSOR_TEST);
 		gamebatch.begin();
 	}
 

@@ -2,6 +2,7 @@ package fi.braretec.daredogs.Library;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import fi.braretec.daredogs.Game;
@@ -119,7 +120,7 @@ public class Frame {
 	 * by 90 gives about (0, 1).
 	 */
 	private static void rotate(float angle, Vector2 toRotate){
-		final float d = angle*0.017453292f;
+		final float d = angle*MathUtils.degreesToRadians;
 		final float sin = Game.math.sin(d);
 		final float cos = Game.math.cos(d);
 		final float newX = toRotate.x * cos - toRotate.y * sin;

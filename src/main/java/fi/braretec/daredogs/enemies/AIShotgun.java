@@ -1,5 +1,6 @@
 package fi.braretec.daredogs.enemies;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import fi.braretec.daredogs.Game;
@@ -30,9 +31,9 @@ public class AIShotgun extends AIWeapon {
 		int i = 0;
 		float brad;
 		if(flipped)
-			brad = (rotation - escapeRotation + 180) * 0.017453292f;
+			brad = (rotation - escapeRotation + 180) * MathUtils.degreesToRadians;
 		else
-			brad = (rotation + escapeRotation) * 0.017453292f;
+			brad = (rotation + escapeRotation) * MathUtils.degreesToRadians;
 		// Pre-increment runs the body for i = 1..4, giving four pellets.
 		while(++i < 5){
 			// Each pellet deviates within ±0.15 rad. The bullet rotation passed on stays

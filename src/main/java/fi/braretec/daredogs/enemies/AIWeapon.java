@@ -1,6 +1,7 @@
 package fi.braretec.daredogs.enemies;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
@@ -130,12 +131,12 @@ public abstract class AIWeapon extends Weapon{
 		shootTimer =timeBetweenShots;
 		deltaTime = 0.3f;
 		float rad;
-		// Angles are in degrees; 0.017453292 is π/180. A flipped weapon aims the other way and
+		// Angles are in degrees. A flipped weapon aims the other way and
 		// mirrors escapeRotation.
 		if(flipped)
-			rad = (rotation - escapeRotation + 180) * 0.017453292f;
+			rad = (rotation - escapeRotation + 180) * MathUtils.degreesToRadians;
 		else
-			rad = (rotation + escapeRotation) * 0.017453292f;
+			rad = (rotation + escapeRotation) * MathUtils.degreesToRadians;
 		// Uniform jitter in ±spread/2 rad.
 		if(spread!=0)
 			rad+=( random.rand.nextFloat() - 0.5f) * spread;

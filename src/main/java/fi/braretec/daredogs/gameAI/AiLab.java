@@ -1,6 +1,7 @@
 package fi.braretec.daredogs.gameAI;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -238,15 +239,15 @@ public class AiLab implements InputProcessor
 	@Override
 	public boolean keyDown(int keycode) 
 	{
-		if(keycode==131)Game.QUIT=true;
-		if(keycode==244)Gamespeed=1;
-		if(keycode==245)Gamespeed=4;
+		if(keycode==Keys.ESCAPE)Game.QUIT=true;
+		if(keycode==Keys.F1)Gamespeed=1;
+		if(keycode==Keys.F2)Gamespeed=4;
 		//speeds 1,4,8,16
-		if(keycode==246)freezeTime=0.4f;
-		if(keycode==247)freezeTime=0.0f;
-		if(keycode==248)freezeTime=100.0f;
-		if(keycode==249)Gamespeed=8;
-		if(keycode==250)Gamespeed=16;
+		if(keycode==Keys.F3)freezeTime=0.4f;
+		if(keycode==Keys.F4)freezeTime=0.0f;
+		if(keycode==Keys.F5)freezeTime=100.0f;
+		if(keycode==Keys.F6)Gamespeed=8;
+		if(keycode==Keys.F7)Gamespeed=16;
 		
 		return false;
 	}

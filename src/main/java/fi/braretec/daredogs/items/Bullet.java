@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import fi.braretec.daredogs.Entity;
 import fi.braretec.daredogs.Game;
 import fi.braretec.daredogs.Unit;
+import fi.braretec.daredogs.characters.Indie;
 import fi.braretec.daredogs.characters.SpecialAbility;
 import fi.braretec.daredogs.items.weapons.Weapon;
 import fi.braretec.daredogs.levels.DaredogsLevel;
@@ -86,7 +87,7 @@ public class Bullet extends Entity
 		{
 			// Once dropping, the totem only counts time; the enemy check below fires once.
 			if(state == BulletState.DROPPING || state == BulletState.RECYCLE)hitTime += deltatime;
-			else if(DaredogsLevel.enemy.getPosition().dst2(position) < 400*400)
+			else if(DaredogsLevel.enemy.getPosition().dst2(position) < Indie.totemScareRadius)
 			{
 				state = BulletState.DROPPING;
 				hitTime = 0;

@@ -95,7 +95,7 @@ public class ProceduralMap {
 			//Position Boost to somewhere between 1100-1400 px from previous boost, from sbX coordinates
 			sbX += random.rand.nextFloat()*300+1100;
 			//Place boosts in, between 10-50 degree angle, somewhat sinewave looking track
-			sbY += 200f*Math.sin(0.017453292f*deg);
+			sbY += 200f*Math.sin(MathUtils.degreesToRadians*deg);
 			deg += (random.rand.nextFloat()*40+10);
 			// Clamping to 200..800 keeps ceil(sbY/512) at 1 or 2, which fits the two rows.
 			if(sbY > 800)

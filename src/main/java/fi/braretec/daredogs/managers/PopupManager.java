@@ -64,23 +64,23 @@ public class PopupManager {
 	}
 	
 	/**
-	 * Only type codes 2, 0, 1 and 4 go back to a pool. Other types are removed and disposed but
+	 * Only tokens, coins, medikits and money bags go back to a pool. Other types are removed and disposed but
 	 * not pooled. The map cell is found from the popup's current position.
 	 */
 	public static void recycle(PopupItem popup){
-		if(popup.type == 2)
+		if(popup.type == PopupItem.TOKEN)
 			tokenPool.free((Token)popup);
-		else if(popup.type == 0)
+		else if(popup.type == PopupItem.COIN)
 			coinPool.free((Coin)popup);
-		else if(popup.type == 1)
+		else if(popup.type == PopupItem.MEDIKIT)
 			medikitPool.free((Medikit)popup);
-		else if(popup.type == 4)
+		else if(popup.type == PopupItem.MONEYBAG)
 			moneyBagPool.free((MoneyBag)popup);
 		
 		popupMap.map.remove(popup.getPositionX(), popup.getPositionY(),popup);
 		popups.removeValue(popup, true);
 		//cash textures are same that are loaded level related so we have to released them differently
-		if(popup.type != 5)
+		if(popup.type != PopupItem.TEXT)
 			popup.dispose();
 		// The callback runs last, after the popup has left the map and the list.
 		popup.callback();

@@ -18,7 +18,7 @@ public class Rectangle extends BoundingShape {
 	private final float h2;
 	
 	public Rectangle(float x, float y, float width, float height){
-		super(0);
+		super(RECTANGLE);
 		lowerLeft = new Vector2(x, y);
 		this.width=width;
 		this.height=height;

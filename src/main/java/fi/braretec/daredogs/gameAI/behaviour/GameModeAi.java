@@ -75,8 +75,7 @@ public abstract  class GameModeAi {
 	
 	public void followBone(Entity e)
 	{
-		// Slot 0 is flyToTarget.
-		currentBehaviour=allDifferenBehaviours[0];
+		currentBehaviour=allDifferenBehaviours[BehaviourAI.flyToTarget];
 		 getFlyToTarget().setTarget(e.getPosition());
 		 SpecialAbility.setActive(true);
 	}

@@ -28,19 +28,19 @@ public class SheepAbductionAI extends GameModeAi {
 			carryMySheepHome();
 		} else	if (checkIfUFOHarassesMySheep() < 400) {
 			getFlyAndShoot().setTarget(SheepAbduction.getUFOPosition());
-			setBehaviour(1);
+			setBehaviour(BehaviourAI.flyToAndShoot);
 
 		} else if (checkIfPlayerIsCloseBySqrt() < 600
 				&& SheepAbduction.playerIsCarryingSheep) {
 			getFlyAndShoot().setTarget(Game.player.getPosition());
-			setBehaviour(1);
+			setBehaviour(BehaviourAI.flyToAndShoot);
 
 		} else {
 			if (difficulty.chanceToFetchSheep > 0.5f) {
 				fetchSheep();
 			} else {
 				getFlyToTarget().setRandomTarget();
-				setBehaviour(0);
+				setBehaviour(BehaviourAI.flyToTarget);
 
 			}
 		}
@@ -57,16 +57,16 @@ public class SheepAbductionAI extends GameModeAi {
 		} else if (checkIfPlayerIsCloseBySqrt() < 600
 				&& SheepAbduction.playerIsCarryingSheep) {
 			getFlyAndShoot().setTarget(Game.player.getPosition());
-			setBehaviour(1);
+			setBehaviour(BehaviourAI.flyToAndShoot);
 		} else {
 			Sheep spawnSheep = UFO.seekAspawnSheep();
 			if (spawnSheep != null) {
 				getFlyToTarget().setTarget(spawnSheep.getPositionX(),
 						spawnSheep.getPositionY());
-				setBehaviour(0);
+				setBehaviour(BehaviourAI.flyToTarget);
 			} else {
 				getFlyToTarget().setTarget(800, 600);
-				setBehaviour(0);
+				setBehaviour(BehaviourAI.flyToTarget);
 			}
 		}
 	}
@@ -76,20 +76,20 @@ public class SheepAbductionAI extends GameModeAi {
 		if (SheepAbduction.playerIsCarryingSheep) {
 			if (checkIfPlayerIsCloseBySqrt() < 400) {
 				getFlyAndShoot().setTarget(Game.player.getPosition());
-				setBehaviour(1);
+				setBehaviour(BehaviourAI.flyToAndShoot);
 			} else {
 				// The target sits 100 above the platform position, so the flyer approaches from
 				// above it.
 				getFlyToTarget().setTarget(
 						SheepAbduction.enemyPlatform.getPositionX(),
 						SheepAbduction.enemyPlatform.getPositionY() + 100);
-				setBehaviour(0);
+				setBehaviour(BehaviourAI.flyToTarget);
 			}
 		} else {
 			getFlyToTarget().setTarget(
 					SheepAbduction.enemyPlatform.getPositionX(),
 					SheepAbduction.enemyPlatform.getPositionY() + 100);
-			setBehaviour(0);
+			setBehaviour(BehaviourAI.flyToTarget);
 		}
 
 	}

@@ -15,9 +15,9 @@ public class TutorialAI extends GameModeAi{
 		// While the player is dead, or the flyer is below y 200, it wanders instead of attacking.
 		if(Game.player.getDied() || getFlyToTarget().actOn.getPosition().y < 200f) {
 			getFlyToTarget().setRandomTarget();
-			setBehaviour(0);
+			setBehaviour(BehaviourAI.flyToTarget);
 		} else {
-			setBehaviour(1);
+			setBehaviour(BehaviourAI.flyToAndShoot);
 		}
 	}
 
@@ -25,7 +25,7 @@ public class TutorialAI extends GameModeAi{
 	public void reset() {
 		getFlyAndShoot().setRandomTarget();
 		getFlyToTarget().setRandomTarget();
-		setBehaviour(0);
+		setBehaviour(BehaviourAI.flyToTarget);
 	
 	}
 	

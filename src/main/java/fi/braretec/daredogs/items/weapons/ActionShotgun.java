@@ -1,5 +1,6 @@
 package fi.braretec.daredogs.items.weapons;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
@@ -36,14 +37,13 @@ public class ActionShotgun extends Weapon{
         int i = 0;
         float brad;
         if (flipped){
-            // 0.017453292 is pi/180 and converts degrees to radians. When flipped, the aim turns
-            // by 180 degrees and the escape offset is subtracted, so it mirrors the unflipped
+            // When flipped, the aim turns by 180 degrees and the escape offset is subtracted, so it mirrors the unflipped
             // case.
-            brad = (rotation - escapeRotation +180+correctionToAim) * 0.017453292f;
+            brad = (rotation - escapeRotation +180+correctionToAim) * MathUtils.degreesToRadians;
         }
         else
         {
-            brad = (rotation + escapeRotation+correctionToAim) * 0.017453292f;
+            brad = (rotation + escapeRotation+correctionToAim) * MathUtils.degreesToRadians;
         }
         float rad;
         float speedx, speedy;

@@ -1,5 +1,6 @@
 package fi.braretec.daredogs.items.weapons;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
@@ -79,9 +80,9 @@ public class DualPistols extends Weapon {
             if (flipped) {
                 // The aim angle is recomputed for every bullet. Flipped aim mirrors by 180 degrees
                 // and converts degrees to radians.
-                rad = (rotation - escapeRotation + 180 + correctionToAim) * 0.017453292f;
+                rad = (rotation - escapeRotation + 180 + correctionToAim) * MathUtils.degreesToRadians;
             } else {
-                rad = (rotation + escapeRotation + correctionToAim) * 0.017453292f;
+                rad = (rotation + escapeRotation + correctionToAim) * MathUtils.degreesToRadians;
             }
 
             // The spread is ±0.1 radians, which is half of the shotgun's spread.

@@ -1,5 +1,6 @@
 package fi.braretec.daredogs.items.weapons;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import fi.braretec.daredogs.Game;
@@ -66,11 +67,11 @@ public abstract class MultipleFireWeapon extends Weapon {
     firing = true;
     float rotationInRadians, rad;
     if (flipped) {
-      // 0.017453292 is π/180, converting degrees to radians. Flipping mirrors the aim by adding
-      // 180 and subtracting escapeRotation instead of adding it.
-      rotationInRadians = (rotation - escapeRotation + 180 + correctionToAim) * 0.017453292f;
+      // Flipping mirrors the aim by adding 180 and subtracting escapeRotation instead of adding
+      // it.
+      rotationInRadians = (rotation - escapeRotation + 180 + correctionToAim) * MathUtils.degreesToRadians;
     } else {
-      rotationInRadians = (rotation + escapeRotation + correctionToAim) * 0.017453292f;
+      rotationInRadians = (rotation + escapeRotation + correctionToAim) * MathUtils.degreesToRadians;
     }
 
     if (spread != 0) {

@@ -1,5 +1,6 @@
 package fi.braretec.daredogs.items.weapons;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
@@ -33,9 +34,9 @@ public class SawedOffShotgun extends Weapon {
     float brad;
     // Degrees to radians (π/180). Flipping mirrors the aim: add 180 and subtract escapeRotation.
     if (flipped)
-      brad = (this.rotation - this.escapeRotation + 180 + correctionToAim) * 0.017453292f;
+      brad = (this.rotation - this.escapeRotation + 180 + correctionToAim) * MathUtils.degreesToRadians;
     else
-      brad = (this.rotation + this.escapeRotation + correctionToAim) * 0.017453292f;
+      brad = (this.rotation + this.escapeRotation + correctionToAim) * MathUtils.degreesToRadians;
 
     // The sound plays once per shot, not once per pellet.
     playSound();

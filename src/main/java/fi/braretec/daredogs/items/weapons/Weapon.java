@@ -1,5 +1,6 @@
 package fi.braretec.daredogs.items.weapons;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
@@ -115,8 +116,8 @@ public abstract class Weapon {
 			float angle;
 			// A flipped weapon mirrors the launch angle: the escape angle is subtracted and the
 			// shot turned 180°. The factor is pi/180, so 90° gives 1.5708 rad.
-			if (flipped) angle = (rotation - escapeRotation + 180 + correctionToAim) * 0.017453292f;
-			else angle = (rotation + escapeRotation + correctionToAim) * 0.017453292f;
+			if (flipped) angle = (rotation - escapeRotation + 180 + correctionToAim) * MathUtils.degreesToRadians;
+			else angle = (rotation + escapeRotation + correctionToAim) * MathUtils.degreesToRadians;
 
 			float cos = Game.math.cos(angle);
 			float sin = Game.math.sin(angle);

@@ -92,7 +92,7 @@ public class PiratesRevenge implements DaredogsLevel.GameMode, GameModeExplanati
 		
 		pirateShip = new PirateShipFront();
 		//pirate ship
-		pirateShip.setPosition(DaredogsLevel.cameraLeft - 10 , 900);
+		pirateShip.setPosition(DaredogsLevel.cameraLeft - 10 , ShipY);
 		float upperTrackY = 950;
 		float lowerTrackY = 670;
 		// Above difficulty 8 the tracks are randomised. Otherwise the player always takes the

@@ -1,6 +1,7 @@
 package fi.braretec.daredogs.levels.gamemodes;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 
 import fi.braretec.daredogs.Entity;
 import fi.braretec.daredogs.Game;
@@ -64,8 +65,8 @@ public class SpeedBooster extends Entity{
         segmentPositions = new float[seg*2];
         rects = new Rectangle[seg];
         // Degrees are converted to radians for the trigonometric calls.
-        float cos = Game.math.cos(rotation * 0.017453292f);
-        float sin = Game.math.sin(rotation * 0.017453292f);
+        float cos = Game.math.cos(rotation * MathUtils.degreesToRadians);
+        float sin = Game.math.sin(rotation * MathUtils.degreesToRadians);
         // Integer half means odd counts are centred and even counts are not. With 3 segments the
         // offsets are -100, 0 and 100; with 4 they are -200, -100, 0 and 100.
         int half = seg/2;
