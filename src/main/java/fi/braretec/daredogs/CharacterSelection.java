@@ -174,10 +174,9 @@ public class CharacterSelection extends Screen implements GameModeExplanationSwi
                         }
                         else
                         {
-                                // The name reads the other way round: this is true when the
-                                // character does not need a token. A character playable only by
-                                // token gets the token button in place of Continue.
-                                if(ch.unlockedOrToken()) {
+                                // A character playable only by token gets the token button in
+                                // place of Continue.
+                                if(ch.needsNoToken()) {
                                         addButton(continueButton);
                                         removeButton(useTokenButton);
                                 }
@@ -588,7 +587,7 @@ public class CharacterSelection extends Screen implements GameModeExplanationSwi
                         }
                 }
                 
-                public boolean unlockedOrToken()
+                public boolean needsNoToken()
                 {
                         return !token;
                 }

@@ -61,7 +61,7 @@ public class Game implements ApplicationListener {
 	 * Frame counter shared by several states. Each state either resets it or relies on the value
 	 * the previous state left.
 	 */
-	private int dummy;
+	private int frameCounter;
 	public static Player player;
 	private GameLogic gameLogicThread;
 
@@ -310,7 +310,7 @@ public class Game implements ApplicationListener {
 			nextState = GameState.CUTSCENE;
 			// DUMMY waits until the counter passes 40, so starting at 35 gives six idle frames
 			// before the cutscene.
-			dummy = 35;
+			frameCounter = 35;
 			Runtime.getRuntime().gc();
 			if (DaredogsLevel.cs != null) {
 				Assets.cutsceneUI();
@@ -323,7 +323,7 @@ public class Game implements ApplicationListener {
 			gameGfx.drawLoading();
 			// CLEANCHARSEL resets the counter to 0, so eleven loading frames are drawn and the
 			// work runs on the twelfth.
-			if (dummy > 10) {
+			if (frameCounter > 10) {
 				BraretecAssetLibrary.clearDisposables();
 				BraretecAssetLibrary.optimizeAnimations();
 				getReadyTimer = 3.0f;
@@ -332,7 +332,7 @@ public class Game implements ApplicationListener {
 				DaredogsLevel.setMapRegionFilters();
 				System.gc();
 			} else
-				dummy++;
+				frameCounter++;
 			break;
 		case CUTSCENE:
 			ui.CheckTouch();
@@ -346,15 +346,15 @@ public class Game implements ApplicationListener {
 			if (gameGfx.drawCutscene(dt)) {
 				gameState = GameState.ClEARCUTSCENE;
 				Assets.clearGUI();
-				dummy = 0;
+				frameCounter = 0;
 			}
 			Gdx.gl.glClearColor(0, 0, 0, 255);
 			break;
 		case ClEARCUTSCENE:
-			dummy++;
+			frameCounter++;
 			// The cutscene exit sets the counter to 0, so cleanup runs on the fifth frame after
 			// it.
-			if (dummy >= 5) {
+			if (frameCounter >= 5) {
 				gameState = GameState.INTERSTITIAL;
 				DrawBuffer.renderReference.cameraX = DaredogsLevel.playerStartX;
 				DrawBuffer.renderReference.cameraY = DaredogsLevel.playerStartY;
@@ -393,8 +393,8 @@ public class Game implements ApplicationListener {
 			gameGfx.renderGUI();
 			break;
 		case DUMMY:
-			dummy++;
-			if (dummy > 40) {
+			frameCounter++;
+			if (frameCounter > 40) {
 				gameState = nextState;
 				Textplayback.clear();
 			}
@@ -414,15 +414,15 @@ public class Game implements ApplicationListener {
 			cleanup();
 			gameState = GameState.NOTHING;
 			iCPC.showPlacement(placement);
-			dummy = 0;
+			frameCounter = 0;
 			break;
 		case NOTHING:
-			dummy++;
+			frameCounter++;
 			if (!QUIT)
 			{
 				// Without the QUIT flag, the app still exits after 61 frames. With it, the app
 				// exits on the next frame. The executor is shut down first in both cases.
-				if(dummy > 60) // force exit after a while
+				if(frameCounter > 60) // force exit after a while
 				{
 					exec.shutdown();
 					Gdx.app.exit();
@@ -445,12 +445,12 @@ public class Game implements ApplicationListener {
 			break;
 		case INTRO:
 			Gdx.gl.glClearColor(.1f, .1f, .1f, 255);
-			dummy++;
-			boolean goAhead = gameGfx.drawIntro(dummy);
+			frameCounter++;
+			boolean goAhead = gameGfx.drawIntro(frameCounter);
 			// Steps are spread over frames, and each depends on an earlier one. The library loads
 			// on frame 2, the menu and assets are built on frame 5, and the menu is loaded on
 			// frame 8. The counter starts at 0 from field defaults.
-			if (dummy == 2) {
+			if (frameCounter == 2) {
 				BraretecAssetLibrary.clearAll();
 					LibraryParser.loadTexturesAndRegions("texturesmain.tpdg",
 							exec);
@@ -458,7 +458,7 @@ public class Game implements ApplicationListener {
 				LibraryParser.loadCutscenes("cutscenesmain.tpdg");
 				LibraryParser.loadMain("main.tpdg");
 			}
-			if (dummy == 5) {
+			if (frameCounter == 5) {
 				MusicManager.initMusic();
 				menu = new Menu();
 				Assets.loadAssets();
@@ -466,16 +466,16 @@ public class Game implements ApplicationListener {
 				// object before frame 5.
 				instantiate();
 			}
-			if (dummy == 8)
+			if (frameCounter == 8)
 				menu.loadAll();
-			if (dummy == 10) {
+			if (frameCounter == 10) {
 				Gdx.input.setCatchBackKey(true);
 				Gdx.input.setCatchMenuKey(true);
 			}
-			if (dummy > 10)
+			if (frameCounter > 10)
 				BraretecAssetLibrary.processOneFromQueue();
 			// After 200 frames the menu is entered even if the intro has not finished.
-			if (goAhead || dummy > 200) {
+			if (goAhead || frameCounter > 200) {
 				gameState = GameState.MENU;
 				gameGfx.disposeLoading();
 				if(Settings.globals.getSessions() > 3)
@@ -566,7 +566,7 @@ public class Game implements ApplicationListener {
 			gameState = GameState.TEXTUREPACKING;
 			gameGfx.rollNewSunset();
 			iCPC.showAds(false);
-			dummy = 0;
+			frameCounter = 0;
 			break;
 		case CLEANUP:
 			cleanup();

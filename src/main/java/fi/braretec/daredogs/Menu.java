@@ -422,20 +422,20 @@ public class Menu extends Screen
 				if (listToDraw == characters)
 				{
 					// The list is reloaded and resized only when this visit added an unlocked
-					// character. addChar keeps a character from being added twice.
+					// character. notListed keeps a character from being added twice.
 					int size = characters.getSize();
 					if (Settings.globals.rascalUnlocked == 1) {
-						if (addChar("Rascal")) {
+						if (notListed("Rascal")) {
 							characters.addItemToList(new ScrollListItem("inappRascal", "Rascal"), false);
 						}
 					}
 					if (Settings.globals.ronyaUnlocked == 1) {
-						if (addChar("Ronya")) {
+						if (notListed("Ronya")) {
 							characters.addItemToList(new ScrollListItem("inappRonya", "Ronya"), false);
 						}
 					}
 					if (Settings.globals.indieUnlocked == 1) {
-						if (addChar("Indie")) {
+						if (notListed("Indie")) {
 							characters.addItemToList(new ScrollListItem("inappIndie", "Indie"), false);
 						}
 					}
@@ -511,7 +511,7 @@ public class Menu extends Screen
 
 	private buttonsToDraw drawTheseButtons;
 
-	private boolean addChar(String name) {
+	private boolean notListed(String name) {
 		boolean add = true;
 		for (ScrollListItem item : characters.items) {
 			if (item.name.equals(name)) {

@@ -35,7 +35,7 @@ public class Settings {
 	public static float musicVolume;
 	private static boolean updated;
 	private static boolean firstTime;
-	private static boolean code;
+	private static boolean buddyCodeEntered;
 	public static boolean restoreTransactions;
 
 	public interface LocalSettings {
@@ -52,14 +52,14 @@ public class Settings {
 		Preferences prefs = Gdx.app.getPreferences("prefs");
 		// Always false until save() has stored "notFirstTime" as true, so a fresh install takes
 		// the defaults branch.
-		boolean hasNotPlayedBefore = prefs.getBoolean("notFirstTime");
-		if (hasNotPlayedBefore) {
+		boolean playedBefore = prefs.getBoolean("notFirstTime");
+		if (playedBefore) {
 			musicEnabled = prefs.getBoolean("music");
 			soundEnabled = prefs.getBoolean("sound");
 			soundVolume = prefs.getFloat("soundVolume", 0.5f);
 			musicVolume = prefs.getFloat("musicVolume", 0.5f);
 			restoreTransactions = prefs.getBoolean("restoreTransactions");
-			code = prefs.getBoolean("code");
+			buddyCodeEntered = prefs.getBoolean("code");
 			globals = GlobalSettings.load();
 			String oldversion = prefs.getString("v");
 			// Compares the version stored by the last save() with the running one; on a first run
@@ -71,7 +71,7 @@ public class Settings {
 			firstTime = false;
 		} else {
 			firstTime = true;
-			code = false;
+			buddyCodeEntered = false;
 			soundEnabled = true;
 			musicEnabled = true;
 			soundVolume = 0.5f;
@@ -106,7 +106,7 @@ public class Settings {
 		Preferences prefs = Gdx.app.getPreferences("prefs");
 		prefs.putBoolean("music", musicEnabled);
 		prefs.putBoolean("sound", soundEnabled);
-		prefs.putBoolean("code", code);
+		prefs.putBoolean("code", buddyCodeEntered);
 		prefs.putBoolean("notFirstTime", true);
 		prefs.putBoolean("restoreTransactions", restoreTransactions);
 		prefs.putFloat("musicVolume", musicVolume);
@@ -162,7 +162,7 @@ public class Settings {
 	 * code flag itself is written only by save().
 	 */
 	public synchronized static void codeEntered() {
-		code = true;
+		buddyCodeEntered = true;
 		if (globals == null) {
 			globals = GlobalSettings.load();
 			System.out.println("loading globals");
@@ -173,7 +173,7 @@ public class Settings {
 	}
 
 	public synchronized static boolean getBuddyCodeEntered() {
-		return code;
+		return buddyCodeEntered;
 	}
 
 	public static void drawAB() {

@@ -63,18 +63,18 @@ public final class UnlockPopup extends Screen implements Screen.IScreenPopup {
 		refresh=new StageButton(600,50,"refreshButton");
 		refresh.setBoundingShape(500,-25, 200,150);
 		refresh.setScale(1.2f,1.2f);
-		unlockItems=getLocalFiles();
+		unlockItems=loadUnlockItems();
 		yes=new StageButton(400,250, "yesIcon");
 		yes.setBoundingShape(350,220,100,60);
 	}
 
-	private Array<UnlockItem> getLocalFiles()
+	private Array<UnlockItem> loadUnlockItems()
 	{
 		// The element class makes the backing array a real UnlockItem[], which the indexed loop in
 		// update reads through items[]. Unordered, so removals may reorder entries.
 		final Array<UnlockItem> returnFiles=new Array<UnlockItem>(false,10,UnlockItem.class);
 		String path=Gdx.files.getLocalStoragePath();
-		// An empty local storage path falls back to the working directory; saveLocalFiles uses the
+		// An empty local storage path falls back to the working directory; saveUnlockItems uses the
 		// same rule and file name.
 		if (path.equals(""))
 		{
@@ -99,7 +99,7 @@ public final class UnlockPopup extends Screen implements Screen.IScreenPopup {
 	/**
 	 * Rewrites the whole file from the current list. An IOException is only printed.
 	 */
-	public void saveLocalFiles()
+	public void saveUnlockItems()
 	{
 		
 		String path=Gdx.files.getLocalStoragePath();
@@ -347,7 +347,7 @@ public final class UnlockPopup extends Screen implements Screen.IScreenPopup {
 				}
 			}
 
-			saveLocalFiles();
+			saveUnlockItems();
 			updateUnlocks.set(false);
 			// The popup still holds its item after it leaves the list, so the congratulation can
 			// be shown.

@@ -192,7 +192,7 @@ public class Bird extends Animal {
 	/**
 	 * Returns the flap animation's frame index, not a time. BirdMovement uses it to pick thrust.
 	 */
-	public int getDeltatime() {
+	public int getFlapFrame() {
 		return bird.getFrameNumber(deltaTime);
 	}
 

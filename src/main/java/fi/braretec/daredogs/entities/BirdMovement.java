@@ -125,7 +125,7 @@ public class BirdMovement extends Bumpable implements Movement {
 				glideTimer -= deltatime;
 				
 				// Only flap frames 0 to 7 give thrust. Later frames add just weak lift.
-				if (bird.getDeltatime() < 8) {
+				if (bird.getFlapFrame() < 8) {
 					accel.x += 1300 * (float) birdDirection;
 					accel.y += 900;
 				} else {

@@ -268,7 +268,7 @@ public class Sheep extends Animal
 	{
 		// Returns true only on the frame that consumes a pending recycle or after a fall below the
 		// screen; a normally drawn frame returns false.
-		boolean keepAlive = true;
+		boolean remove = true;
 		// A recycled sheep skips one whole update, including drawing.
 		if(recycle)
 			recycle = false;
@@ -346,7 +346,7 @@ public class Sheep extends Animal
 						else if(iHaveBeenEnemyScored)
 							SheepAbduction.enemyScore--;							
 						reset();
-						return keepAlive;
+						return remove;
 					}
 					if(!taken && !(inPlatform) && !(atSpawnPoint))
 					{
@@ -396,9 +396,9 @@ public class Sheep extends Animal
 			calculatePosition();
 			if(Game.player.inFOV(position))
 			drawAnimation.drawOrderDraw(deltaTime, position.x, position.y,scaleX ,1f,rotation);
-			keepAlive = false;
+			remove = false;
 		}
-		return keepAlive;
+		return remove;
 	}
 
 

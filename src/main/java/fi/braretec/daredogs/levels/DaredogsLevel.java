@@ -177,8 +177,8 @@ public class DaredogsLevel {
 			}
 			else if (child.getName().equals("ob")){
 				Rectangle r = new Rectangle(xfloat,yfloat,child.getFloat("w"),child.getFloat("h"));
-				BraretecMapElementObstacle ez = new BraretecMapElementObstacle(1, r);
-				tempMap[X][Y].add(ez);				
+				BraretecMapElementObstacle obstacle = new BraretecMapElementObstacle(1, r);
+				tempMap[X][Y].add(obstacle);				
 			}
 			else if (child.getName().equals("speed")){
 				int seg = child.getInt("seg");

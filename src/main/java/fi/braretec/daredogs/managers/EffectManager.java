@@ -106,7 +106,7 @@ public class EffectManager  {
 	 * to its own pool, and a type with no case is not pooled.
 	 */
 	public static void recycle(Effect e){
-		getAllEffectParticles(e);
+		freeEffectParticles(e);
 		switch(e.getType()){
 			case Explosion:
 				explosionPool.free((Explosion)e);
@@ -149,7 +149,7 @@ public class EffectManager  {
 	}
 
 	/*Recycles particles of given effect*/
-	private static void getAllEffectParticles(Effect e) {
+	private static void freeEffectParticles(Effect e) {
 		//FREE ALL PARTICLES FROM EXPLOSION
 		while(e.hasParticles()){
 			effectParticlePool.free(e.recycleParticle());

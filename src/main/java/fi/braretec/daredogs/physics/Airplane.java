@@ -30,10 +30,10 @@ public abstract class Airplane extends Bumpable implements Movement{
 	private final Vector2 velocity = new Vector2(); //the entity's speed in pixels/s
 	private boolean flipped, normalSpeed;
 	/**
-	 * oldFactor is the product of all active boost factors. It is capped at 20, or at
+	 * boostFactor is the product of all active boost factors. It is capped at 20, or at
 	 * maxparachutedSpeed while a parachute is on.
 	 */
-	private float speedBoostTime, oldFactor, maxparachutedSpeed;
+	private float speedBoostTime, boostFactor, maxparachutedSpeed;
 	/**
 	 * This counts parachute hits; parachuteOn stays true while the count is above zero.
 	 */
@@ -69,7 +69,7 @@ public abstract class Airplane extends Bumpable implements Movement{
 		resetBumps();
 		normalSpeed = true;
 		flipped = false;
-		oldFactor = 1;
+		boostFactor = 1;
 		parachutes = 0;
 		parachuteOn = false;
 		
@@ -186,7 +186,7 @@ public abstract class Airplane extends Bumpable implements Movement{
 			}else{
 				motor.rotate(lastRotation);
 			}
-			oldFactor = 1;
+			boostFactor = 1;
 		}
 	}
 	
@@ -211,15 +211,15 @@ public abstract class Airplane extends Bumpable implements Movement{
 	
 	public void speedBoost(float factor, float time){
 		// Boost factors multiply. Example: two 5x boosts give 25, which is capped to 20.
-		oldFactor *= factor;
+		boostFactor *= factor;
 		if(parachuteOn){
-			if(oldFactor > maxparachutedSpeed)
-				oldFactor = maxparachutedSpeed;
-		}else if(oldFactor > 20){
-			oldFactor = 20;
+			if(boostFactor > maxparachutedSpeed)
+				boostFactor = maxparachutedSpeed;
+		}else if(boostFactor > 20){
+			boostFactor = 20;
 		}
 		speedBoostTime = time;
-		motor.x = motorForce * oldFactor;
+		motor.x = motorForce * boostFactor;
 		motor.y = 0;
 		if(flipped){
 			motor.rotate(lastRotation+180);

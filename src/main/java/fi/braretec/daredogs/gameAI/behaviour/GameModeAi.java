@@ -83,7 +83,7 @@ public abstract  class GameModeAi {
 	public static float checkIfPlayerIsCloseBySqrt()
 	{
 		
-		float result=Game.math.sqrt(checkIfPlayerisCloseBy());
+		float result=Game.math.sqrt(playerDistanceSquared());
 	
 		return result;
 	}
@@ -92,7 +92,7 @@ public abstract  class GameModeAi {
 	 * Returns the squared distance between the player and the level enemy. Compare it against
 	 * squared thresholds, or use the sqrt variant.
 	 */
-	public static float checkIfPlayerisCloseBy()
+	public static float playerDistanceSquared()
 	{
 		float distX=Game.player.getPositionX()-DaredogsLevel.enemy.getPositionX();
 		float distY=Game.player.getPositionY()-DaredogsLevel.enemy.getPositionY();

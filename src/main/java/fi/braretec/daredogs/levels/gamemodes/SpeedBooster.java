@@ -195,10 +195,10 @@ public class SpeedBooster extends Entity{
 	}
 
 	private boolean checkCollision(Unit u) {
-		boolean xx = false;
+		boolean collides = false;
 		// Without rotation the single bShape is enough. When rotated, each segment rect is tested.
 		if(rotation == 0){
-			xx = u.checkCollision(bShape);
+			collides = u.checkCollision(bShape);
 		}else{ 
 			for(Rectangle r : rects){
     			if(u.checkCollision(r)){
@@ -206,6 +206,6 @@ public class SpeedBooster extends Entity{
     			}
 			}
 		}
-		return xx;
+		return collides;
 	}     
 }
