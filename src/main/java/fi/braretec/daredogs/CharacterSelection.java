@@ -598,9 +598,8 @@ public class CharacterSelection extends Screen implements GameModeExplanationSwi
          */
         public Player.Character getChar()
         {
-                int l = pagePosition;
                 Player.Character character;
-                switch (l) {
+                switch (pagePosition) {
                 case 1:character=Player.Character.Bravo;
                         break;
                 case 2:character=Player.Character.Rascal;

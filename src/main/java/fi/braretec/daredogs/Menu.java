@@ -202,10 +202,6 @@ public class Menu extends Screen
 				}
 				else
 				{
-					GameProgression.Campaign campaign = GameProgression.Campaign.takeoff;
-					if (!bravos) {
-						campaign = GameProgression.Campaign.secondWind;
-					}
 					int progress = GameProgression.getProgress();
 					// Exactly 100 shows play again with the completed mark over the selected icon,
 					// clipped to the same box as the list.

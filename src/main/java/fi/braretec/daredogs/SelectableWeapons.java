@@ -88,8 +88,7 @@ public class SelectableWeapons extends ScrollList{
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public static void selectWeapon(int i){
-		SelectableWeaponType[] values = SelectableWeaponType.values();
-		selectWeapon(values[i]);
+		selectWeapon(SelectableWeaponType.values()[i]);
 	}
 
 	public static void selectWeapon(WeaponIcon selectThis){

@@ -195,8 +195,7 @@ public class Enemy extends Unit {
 	}
 
 	public Enemy copy() {
-		Enemy c = new Enemy(this);
-		return c;
+		return new Enemy(this);
 	}
 
 	public void setMedikitLocation(Vector2 new_location) {

@@ -282,7 +282,6 @@ public abstract class NeuralAI
 		
 		int luckyone=AInode.rand.nextInt(chance);
 		
-		int offset = 0;
 		if(luckyone>=input.length)
 		{
 			luckyone-=input.length;
@@ -291,7 +290,6 @@ public abstract class NeuralAI
 				if(luckyone<hidden[i].length) 
 					{
 					toChange=hidden[i][luckyone];
-					offset=luckyone-hidden[i].length;
 					break;
 					}
 				luckyone-=hidden[i].length;

@@ -82,10 +82,7 @@ public abstract  class GameModeAi {
 	
 	public static float checkIfPlayerIsCloseBySqrt()
 	{
-		
-		float result=Game.math.sqrt(playerDistanceSquared());
-	
-		return result;
+		return Game.math.sqrt(playerDistanceSquared());
 	}
 	
 	/**

@@ -103,8 +103,7 @@ public class SheepAbductionAI extends GameModeAi {
 		UFOPosition.y = SheepAbduction.getUFOPositionY();
 		distanceVector.x = UFOPosition.x - SheepAbduction.enemyPlatform.getPositionX();
 		distanceVector.y = UFOPosition.y - SheepAbduction.enemyPlatform.getPositionY();
-		double result = Math.sqrt(distanceVector.x*distanceVector.x + distanceVector.y*distanceVector.y );
-		return result;
+		return Math.sqrt(distanceVector.x*distanceVector.x + distanceVector.y*distanceVector.y );
 	}
 
 	@Override
