@@ -595,7 +595,7 @@ public class Game implements ApplicationListener {
 			try {
 				// Both exceptions are only printed, so the state stays FIXLIBRARY and the check
 				// repeats next frame.
-				if (lv.libraryFetched()) // waits until fetched
+				if (lv.libraryFetched()) // true once every fetch has succeeded
 				{
 					gameState = GameState.INTRO;
 					Textplayback.release();

@@ -28,8 +28,8 @@ public class PositionArrow {
 			MathHelp.helpVector.y = DrawBuffer.getCameraY();
 			rotation = MathHelp.angle(DrawBuffer.getCameraX(), DrawBuffer.getCameraY(), e.getPositionX(),
 					e.getPositionY());
-			// Scale shrinks with squared distance: 1.5 at the camera, 1.0 at 2000 units (dst2
-			// 4,000,000), and clamped to 0.5 beyond about 2828 units.
+			// Scale shrinks with squared distance: 1.5 at the camera, 1.0 at about 1414 units (dst2
+			// 2,000,000), and clamped to 0.5 beyond 2000 units (dst2 4,000,000).
 			scale = 1.5f - MathHelp.helpVector.dst2(e.getPosition()) / scaleDst;
 			if (scale < .5f) {
 				scale = .5f;

@@ -102,7 +102,7 @@ public final class MathHelp {
 	}
 	
 	/**
-	 * Quick helper method to set 270 degrees -> -90 degrees etc, mostly in order to get angle on left side of 0/360 positive. 
+	 * Quick helper method to set -90 degrees -> 270 degrees etc, mostly in order to get angle on left side of 0/360 positive. 
 	 * @param angle the angle to get positive value
 	 * @return the positive value
 	 */

@@ -210,7 +210,7 @@ public class GameInput {
 				} else {
 					Game.nextState = GameState.MENU;
 				}
-				// Every branch below sets nextState before switching to WAITDUALTHREAD.
+				// Every branch above sets nextState before switching to WAITDUALTHREAD.
 				Game.runMode = Game.gameSwitch;
 				Gdx.graphics.setContinuousRendering(true);
 				Game.gameState = GameState.WAITDUALTHREAD;

@@ -39,7 +39,7 @@ public class flyToTarget extends Behaviour {
 
 			float distSqr = (xdist * xdist + ydist * ydist);
 
-			// 30000 squared is about 173 units: within that radius the next waypoint is taken.
+			// A squared distance of 30000 is about 173 units: within that radius the next waypoint is taken.
 			if (distSqr < 30000) {
 
 				if (pointQueue.hasNext()) {

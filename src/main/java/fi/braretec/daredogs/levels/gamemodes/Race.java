@@ -88,7 +88,7 @@ public class Race implements DaredogsLevel.GameMode, GameModeExplanationSwitcher
 	@Override
 	public void update(float deltaTime) {
 
-		// The enemy AI is reset whenever the player is ahead of it.
+		// The enemy AI is reset when the player moves ahead of it.
 		if (RaceAI.checkPlayerAhead(DaredogsLevel.enemy.getPositionX())) {
 			DaredogsLevel.enemy.resetAi();
 		}
