@@ -261,19 +261,9 @@ public class RecordFetcher extends Thread
 	{
 		if(!this.preReadRecord.containsKey(r.identifier))
 		{
-			final boolean makeNew=this.recordsToFetch.containsKey(r.identifier)?false:true;
-			final Job j;
-			if(makeNew)
-			{
-				j=new Job(r.identifier);
-				this.recordsToFetch.put(r.identifier, j);
-			}
-			else
-			{
-				final Job n=new Job(r.identifier);
-				final Job old=this.recordsToFetch.putIfAbsent(r.identifier, n);
-				j=old==null?n:old;
-			}
+			final Job n=new Job(r.identifier);
+			final Job old=this.recordsToFetch.putIfAbsent(r.identifier, n);
+			final Job j=old==null?n:old;
 			this.preReadRecord.put(r.identifier, j);
 			if(this.preReadRecord.size()>this.maxPreReads)
 			{
@@ -287,18 +277,9 @@ public class RecordFetcher extends Thread
 		Job j=this.preReadRecord.get(id);
 		if(j==null)
 		{
-			final boolean makeNew=this.recordsToFetch.containsKey(id)?false:true;
-			if(makeNew)
-			{
-				j=new Job(id);
-				this.recordsToFetch.put(id, j);
-			}
-			else
-			{
-				final Job n=new Job(id);
-				final Job old=this.recordsToFetch.putIfAbsent(id, n);
-				j=old==null?n:old;
-			}
+			final Job n=new Job(id);
+			final Job old=this.recordsToFetch.putIfAbsent(id, n);
+			j=old==null?n:old;
 		}
 		else
 		{
