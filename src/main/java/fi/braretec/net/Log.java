@@ -195,11 +195,9 @@ public class Log {
 		System.out.println("\nErrors:" + errors + "\t\tCrashes:" + crashes + "\tTimeouts:" + timeouts);
 	}
 
-	public static void save() {
-		synchronized (Log.class) {
-			synchronized (sync) {
-				if (logPointer > 0) flush();
-			}
+	public static synchronized void save() {
+		synchronized (sync) {
+			if (logPointer > 0) flush();
 		}
 
 	}
@@ -216,16 +214,14 @@ public class Log {
 		sync = new Object();
 	}
 
-	public static void entry(String t) {
-		synchronized (Log.class) {
-			synchronized (sync) {
-				// The buffer is written to disk when full, then the new entry goes into slot 0.
-				if (logPointer >= logs.length) {
-					flush();
-					if (logPointer >= logs.length) logPointer = 0;
-				}
-				logs[logPointer++] = t;
+	public static synchronized void entry(String t) {
+		synchronized (sync) {
+			// The buffer is written to disk when full, then the new entry goes into slot 0.
+			if (logPointer >= logs.length) {
+				flush();
+				if (logPointer >= logs.length) logPointer = 0;
 			}
+			logs[logPointer++] = t;
 		}
 
 	}
