@@ -54,8 +54,7 @@ public class flyToTarget extends Behaviour {
 			}
 
 			// Converts radians to degrees, matching the range of toQuadrantAngle.
-			float angleToTarget = MathUtils.atan2(ydist, xdist)
-					* (180f / (float) Math.PI);
+			float angleToTarget = MathUtils.atan2(ydist, xdist) * MathUtils.radiansToDegrees;
 
 			float rotation = toQuadrantAngle(actOn.getRotation());
 			float correctionToRotation = MathHelp.angleDifference(
