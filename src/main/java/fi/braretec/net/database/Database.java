@@ -52,8 +52,7 @@ public abstract class Database {
 		snapshot=true;
 	}
 	public void processQeueu(){
-		if (processQueue.get()){
-		processQueue.set(false);
+		if (processQueue.compareAndSet(true, false)){
 		LinkedList<Record> localList = null;
 		synchronized(queue){
 		if (queue.size()>0){
@@ -253,7 +252,12 @@ public abstract class Database {
 		boolean locked = false;
 		long start = System.currentTimeMillis();
 		try {
-			
+			// Holds off the queue processing, which would otherwise add or change records between
+			// the writing and the clearing below. Taken before saving, which processing waits on.
+			while (!processQueue.compareAndSet(true, false)){
+				Thread.sleep(10);
+			}
+			locked = true;
 			synchronized (saving){
 				while (saving.get()){
 					System.out.println("waiting for old save to finish");
@@ -355,6 +359,7 @@ public abstract class Database {
 		synchronized(saving){
 			saving.set(false);
 			locked = false;
+			processQueue.set(true);
 			saving.notifyAll();
 		}
 		
@@ -404,6 +409,7 @@ public abstract class Database {
 			if (locked){
 				synchronized(saving){
 					saving.set(false);
+					processQueue.set(true);
 					saving.notifyAll();
 				}
 			}
