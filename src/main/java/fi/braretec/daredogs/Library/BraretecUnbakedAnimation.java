@@ -127,11 +127,11 @@ public class BraretecUnbakedAnimation {
 	}
 	
 	/**
-	 * Divides by framesToInterpolate+1, so with keys 0 and 4, frame 2 moves 2/5 of the way and the
-	 * next key's value is never reached.
+	 * Linear between the keys: with keys 0 and 4, frame 2 moves 2/4 of the way, and the next key
+	 * is reached at frame 4.
 	 */
 	private static float calcInterpolated(float value, int interpolated, int framesToInterpolate){
-		return (interpolated*value/(framesToInterpolate+1));
+		return (interpolated*value/framesToInterpolate);
 	}
 	
 	public void disposeBaked(){
