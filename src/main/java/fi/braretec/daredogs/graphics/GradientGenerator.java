@@ -91,7 +91,8 @@ public class GradientGenerator {
 	
 	/**
 	 * For sunset, the four-stop palette comes up half the time, and each three-stop palette a
-	 * quarter of the time. Each timeline has exactly one entry per colour stop.
+	 * quarter of the time; sky has one two-stop palette. Each timeline has exactly one entry per
+	 * colour stop.
 	 */
 	public Gradient generateGradient(final GradientType type) {
 		Gradient ret = new Gradient();
@@ -114,6 +115,11 @@ public class GradientGenerator {
 					colorPalette = new GradientColors[] {GradientColors.yellow, GradientColors.lightBlue, GradientColors.blue};
 					timeline = new float[] {0.005f, 0.1f, 0.7f};					
 				}
+			break;
+			case sky:
+				// Light blue low down deepening to blue, the way the fixed sky gradient runs.
+				colorPalette = new GradientColors[] {GradientColors.lightBlue, GradientColors.blue};
+				timeline = new float[] {0.1f, 0.8f};
 			break;
 			default:
 			break;

@@ -32,4 +32,11 @@ public class GradientTest {
 		assertEquals(1, low[0], 0);
 		assertEquals(1, high[2], 0);
 	}
+
+	@Test
+	public void skyGradientStartsLightBlue() {
+		fi.braretec.daredogs.random.initRand(); // as the game's start does
+		Gradient sky = new GradientGenerator().generateGradient(GradientGenerator.GradientType.sky);
+		assertArrayEquals(new float[] {126/255f, 170/255f, 220/255f}, sky.getColor(0f), 1e-5f);
+	}
 }
