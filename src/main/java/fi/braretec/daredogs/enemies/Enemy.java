@@ -85,14 +85,19 @@ public class Enemy extends Unit {
 	public final BehaviourAI behAI = new BehaviourAI(action);
 
 	public Enemy(Enemy copy) {
-		// The plane is rebuilt from the source's plane, but the animation and the weapon assigned
-		// below are the same objects the source holds.
+		// The plane is rebuilt from the source's plane, but the animation assigned below is the
+		// same object the source holds. The weapon is the copy's own: it is taken from an enemy
+		// that the factory arms for the same name, whose other assets are released.
 		super(new EnemyPlane(copy.plane), 15);
 		animation = copy.animation;
-		weapon = copy.weapon;
 		name = copy.getName();
 		difficulty = copy.difficulty;
+		Enemy armed = EnemyFactory.makeEnemy(name, difficulty);
+		armed.animation.releaseAsset();
+		armed.jumper.releaseAsset();
+		armed.smoke.dispose();
 		initCommon();
+		setWeapon(armed.weapon);
 	}
 
 	public String getPlaneAnimationName() {

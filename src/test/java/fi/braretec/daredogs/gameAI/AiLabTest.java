@@ -1,6 +1,7 @@
 package fi.braretec.daredogs.gameAI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.Input.Keys;
 import fi.braretec.daredogs.Game;
 import fi.braretec.daredogs.GameState;
 import fi.braretec.daredogs.desktop.GameDriver;
+import fi.braretec.daredogs.enemies.Enemy;
 import fi.braretec.daredogs.levels.DaredogsLevel;
 
 /**
@@ -31,6 +33,16 @@ public class AiLabTest {
 		press(Keys.F7);
 		float fast = advance();
 		assertTrue("F7 did not speed the lab up: " + slow + " then " + fast, fast > 4 * slow);
+		// a copy, as the lab makes them to fly beside the level's enemy
+		final boolean[] shared = new boolean[1];
+		GameDriver.onRenderThread(new Runnable() {
+			public void run() {
+				Enemy original = DaredogsLevel.enemy;
+				shared[0] = original.copy().getWeapon() == original.getWeapon();
+				DaredogsLevel.enemy = original;
+			}
+		});
+		assertFalse("the copy fires the original's weapon", shared[0]);
 		press(Keys.ESCAPE);
 		assertTrue("the lab did not quit", GameDriver.ended(20000));
 		assertEquals(GameState.NOTHING, Game.gameState);
