@@ -13,11 +13,14 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.Array;
 
 import fi.braretec.daredogs.GameProgression.Campaign;
 import fi.braretec.daredogs.SelectableWeapons.SelectableWeaponType;
 import fi.braretec.daredogs.characters.Rascal;
 import fi.braretec.daredogs.desktop.GameDriver;
+import fi.braretec.daredogs.entities.Sheep;
+import fi.braretec.daredogs.entities.UFO;
 import fi.braretec.daredogs.items.Coin;
 import fi.braretec.daredogs.items.Medikit;
 import fi.braretec.daredogs.items.MoneyBag;
@@ -27,6 +30,8 @@ import fi.braretec.daredogs.items.weapons.WhackHammer;
 import fi.braretec.daredogs.levels.DaredogsLevel;
 import fi.braretec.daredogs.levels.DaredogsLevel.EndCriteria;
 import fi.braretec.daredogs.levels.gamemodes.HindenHeist;
+import fi.braretec.daredogs.levels.gamemodes.SheepAbduction;
+import fi.braretec.daredogs.levels.gamemodes.SheepPlatform;
 import fi.braretec.daredogs.managers.PopupManager;
 
 /**
@@ -335,6 +340,32 @@ public class CampaignTest {
 
 		CampaignDriver.play();
 		assertTrue(Game.player.getWeapon() instanceof WhackHammer);
+
+		// a UFO on this round's platforms: no sheep to seek when it arrives, then one under its beam
+		GameDriver.onRenderThread(new Runnable() {
+			public void run() {
+				UFO ufo = new UFO(new SheepPlatform[] {SheepAbduction.playerPlatform, SheepAbduction.enemyPlatform});
+				Array<Sheep> atSpawn = SheepAbduction.sheepAtSpawnPoint;
+				SheepAbduction.sheepAtSpawnPoint = new Array<Sheep>(false, 5, Sheep.class);
+				for (int i = 0; i < 30; i++)
+					ufo.updateUFO(0.1f);
+				SheepAbduction.sheepAtSpawnPoint = atSpawn;
+				Sheep sheep = UFO.seekAspawnSheep();
+				ufo.updateUFO(0.1f);
+				ufo.setPosition(sheep.getPositionX(), sheep.getPositionY() + 170);
+				boolean beamed = false;
+				for (int i = 0; i < 40 && !beamed; i++) {
+					ufo.updateUFO(0.1f);
+					beamed = sheep.iAmBeingBeamed;
+				}
+				ufo.setPosition(sheep.getPositionX() + 1000, sheep.getPositionY() + 170);
+				ufo.updateUFO(0.1f);
+				ufo.updateUFO(0.1f); // the beam has left the sheep
+				ufo.dispose();
+				assertTrue("the sheep under the beam shows as beamed", beamed);
+				assertFalse("the sheep left by the beam stays beamed", sheep.iAmBeingBeamed);
+			}
+		});
 		CampaignDriver.preferMode(EndCriteria.PIRATESREVENGE);
 		CampaignDriver.finish(true);
 		assertEquals(GameState.CHOOSECHAR, CampaignDriver.next());

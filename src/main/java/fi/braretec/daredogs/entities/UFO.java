@@ -139,8 +139,8 @@ public class UFO extends Entity{
 	public BoundingShape beamBoundingShape; 
 	
 	/**
-	 * Four or more hits send the UFO to FLEE for 5 seconds. Reads chosenSheep, so a sheep must
-	 * already be chosen.
+	 * Four or more hits send the UFO to FLEE for 5 seconds, and let go of a sheep it is beaming.
+	 * Reads chosenSheep, so a sheep must already be chosen.
 	 */
 	public void ufoNeedsToRecharge(){
 		if(ufoHitCounter >= 4){
@@ -148,10 +148,10 @@ public class UFO extends Entity{
 		currentUFOState =  ufoState.FLEE;
 		ufoTimer = 5;
 		setNewHoverPosition();
-		}
 		
 		if(chosenSheep.iAmBeingBeamed){
 			chosenSheep.iAmBeingBeamed = false;
+		}
 		}
 		
 	}
@@ -210,16 +210,16 @@ public class UFO extends Entity{
 			}
 				else{
 				
-				// The sheep left the beam or was taken, so the UFO goes back to ABDUCT with a
-				// newly chosen sheep.
+				// The sheep left the beam or was taken, so it is let go and the UFO goes back to
+				// ABDUCT with a newly chosen sheep.
 				ufoTimer = 8;
 				
 				currentUFOState =  ufoState.ABDUCT;
 				
+				chosenSheep.iAmBeingBeamed = false;
+
 				seekAsheep();
 				setNewHoverPosition();
-
-				chosenSheep.iAmBeingBeamed = false;
 				
 				onTargetTimer = 0;
 					
@@ -257,6 +257,16 @@ public class UFO extends Entity{
 				scaleX = scaleY = ufoTimer;
 			}
 	
+		}else if( currentUFOState == ufoState.ABDUCT && chosenSheep == null){
+
+			// No sheep has been found yet: the UFO seeks again each frame and holds its 8 seconds
+			// of ABDUCT until one is.
+			ufoTimer = 8;
+			seekAsheep();
+			setNewHoverPosition();
+			
+			updatePosition(deltatime);
+			
 		}else if( currentUFOState == ufoState.ABDUCT){
 
 			if(beamBoundingShape.overlapPoint(chosenSheep.bShape))
