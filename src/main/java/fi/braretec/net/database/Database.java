@@ -264,7 +264,6 @@ public abstract class Database {
 					saving.wait();
 				}
 				saving.set(true);
-				locked = true;
 			}		
 			while(fetcher.reading()){
 				Thread.sleep(10); // sleeps until all bucket reading finished
